@@ -1,0 +1,232 @@
+package com.elvotix.automachinelike;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.b.a.t;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Each index i in names and ids describes the same category card. Every add, remove and move must
+ * change both lists at the same index, or cards get the wrong image or click target.
+ */
+public class CategoryAdapter extends RecyclerView.Adapter{
+
+    Context context;
+    List<String> names = new ArrayList<>();
+    List<String> ids = new ArrayList<>();
+
+    ArrayList<String> subcategoryIds = new ArrayList<>();
+    ArrayList<String> subcategoryNames = new ArrayList<>();
+    ArrayList<String> subcategoryTags = new ArrayList<>();
+
+    Typeface typeface;
+
+    public class CategoryHolder extends RecyclerView.ViewHolder {
+
+        public View view;
+
+        public ImageView imageView;
+        private TextView nameView;
+
+        public CategoryHolder(View itemView) {
+
+            super(itemView);
+
+            this.view = itemView;
+
+            this.imageView = (ImageView) this.view.findViewById(R.id.imageview_category);
+            this.nameView = (TextView) this.view.findViewById(R.id.textview_category);
+        }
+    }
+
+    public CategoryAdapter(Context context, List<String> names, List<String> ids) {
+
+        // The lists are copied, so the adapter's own inserts, removes and moves never change the
+        // caller's lists.
+        this.names = new ArrayList<>(names);
+        this.context = context;
+        this.ids = new ArrayList<>(ids);
+        // The typeface is loaded from assets once and reused on every bind.
+        this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Billabong.ttf");
+
+    }
+
+    // Collects the subcategories whose parent category matches the given id.
+    private void loadSubcategories(String id) {
+
+        // These three lists are reused on every click and then handed to the intent, so they must
+        // be emptied first.
+        subcategoryIds.clear();
+        subcategoryNames.clear();
+        subcategoryTags.clear();
+
+        int index;
+
+        ArrayList<String> categories = new ArrayList<>();
+        ArrayList<Integer> indexes = new ArrayList<>();
+
+        categories = ((MainActivity) context).getPreferenceList();
+
+        // A matching index into the preference list is also used to read the other three
+        // MainActivity lists. Those lists must be at least as long and aligned by index, or get
+        // throws.
+        for (int p = 0; p < categories.size(); p++) {
+
+            if (categories.get(p).equals(id)) {
+
+                indexes.add(p);
+            }
+        }
+
+        ArrayList<String> ids = new ArrayList<>();
+        ArrayList<String> names = new ArrayList<>();
+        ArrayList<String> tags = new ArrayList<>();
+
+        ids = ((MainActivity) context).getCategoryItems();
+        names = ((MainActivity) context).getMyItems();
+        tags = ((MainActivity) context).getMixedItems();
+
+        // If no entry matches, all three lists stay empty and the sub-activity receives empty
+        // extras.
+        for (int i = 0; i < indexes.size(); i++) {
+
+            index = indexes.get(i);
+
+            subcategoryIds.add(ids.get(index));
+            subcategoryNames.add(names.get(index));
+            subcategoryTags.add(tags.get(index));
+        }
+    }
+
+    private void removeMissing(List<String> orderedIds) {
+        // The loop walks backwards, so removing index i never shifts an index still to be visited.
+        for (int i = names.size() - 1; i >= 0; i--) {
+            final String id = names.get(i);
+            if (!orderedIds.contains(id)) {
+                removeItem(i);
+            }
+        }
+    }
+
+    public String removeItem(int position) {
+        // Both lists drop the same position before the notify, so the view sees the new size.
+        final String name = names.remove(position);
+        ids.remove(position);
+        notifyItemRemoved(position);
+        return name;
+    }
+
+    private void reorderItems(List<String> orderedIds) {
+        // An id that is not found (indexOf gives -1) or is already in place is skipped.
+        for (int toPosition = orderedIds.size() - 1; toPosition >= 0; toPosition--) {
+            final String id = orderedIds.get(toPosition);
+            final int fromPosition = names.indexOf(id);
+            if (fromPosition >= 0 && fromPosition != toPosition) {
+                moveItem(fromPosition, toPosition);
+            }
+        }
+    }
+
+    public void moveItem(int fromPosition, int toPosition) {
+        // The item is removed before it is re-added, so toPosition is an index into the shortened
+        // list. For example, moving 0 to 2 in [a,b,c] gives [b,c,a].
+        final String id = ids.remove(fromPosition);
+        final String name = names.remove(fromPosition);
+        names.add(toPosition, name);
+        ids.add(toPosition, id);
+        notifyItemMoved(fromPosition, toPosition);
+    }
+
+    private void insertMissing(List<String> orderedNames, List<String> orderedIds ) {
+        final int count = orderedNames.size();
+        for (int i = 0; i < count; i++) {
+            final String id = orderedNames.get(i);
+            final String name = orderedIds.get(i);
+            if (!names.contains(id)) {
+                insertItem(i, id ,name);
+            }
+        }
+    }
+
+    /**
+     * position may be at most the current size. A larger value makes add throw
+     * IndexOutOfBoundsException.
+     */
+    public void insertItem(int position, String name, String id) {
+        names.add(position, name);
+        ids.add(position, id);
+        notifyItemInserted(position);
+    }
+
+    public void bindHolder(CategoryHolder holder, final int position) {
+
+        holder.nameView.setText(names.get(position));
+
+        holder.nameView.setTypeface(typeface);
+
+        t.a(context).a("http://www.tags.example/admin/staff-only-here/collection/iqt/images/" + ids.get(position) + ".png").a(holder.imageView);
+
+        holder.view.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+
+                Intent intent = new Intent(context, SubCatActivity.class);
+
+                // Subcategories are gathered at click time, so they reflect MainActivity's lists
+                // at that moment, not at bind.
+                loadSubcategories(ids.get(position));
+
+                intent.putStringArrayListExtra("subcategoriesIds", subcategoryIds);
+                intent.putStringArrayListExtra("subcategoriesNames", subcategoryNames);
+                intent.putStringArrayListExtra("subcategoriesTags", subcategoryTags);
+
+                intent.putExtra("category_name", names.get(position));
+                intent.putExtra("category_id", ids.get(position));
+
+                context.startActivity(intent);
+            }
+        });
+    }
+
+    // Brings the list in line with the given one: drops missing items, inserts new ones, then reorders.
+    public void updateItems(List<String> orignamesdered, List<String> ordered) {
+        // Removal runs first, so insert positions refer to the reduced list. Reordering runs last
+        // and puts each item in place wherever it was inserted.
+        removeMissing(orignamesdered);
+        insertMissing(orignamesdered, ordered);
+        reorderItems(orignamesdered);
+    }
+
+    @Override
+    public int getItemCount() {
+        return names.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((CategoryHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return createHolder(parent, viewType);
+    }
+
+    public CategoryHolder createHolder(ViewGroup parent, int viewType) {
+        // The root of the inflated layout must be a CardView, or this cast throws
+        // ClassCastException.
+        return new CategoryHolder((CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_category, parent, false));
+    }
+}
