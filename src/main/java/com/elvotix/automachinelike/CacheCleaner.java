@@ -45,7 +45,7 @@ public class CacheCleaner {
         // immediately, calling this means the ad appears as soon as it arrives.
         interstitialAd = new InterstitialAd(context);
         // Defined AdUnitId
-        interstitialAd.setAdUnitId("");
+        interstitialAd.setAdUnitId(AppConfig.admobFullId);
         // Define AdListeners
         interstitialAd.setAdListener(new AdListener() {
             @Override

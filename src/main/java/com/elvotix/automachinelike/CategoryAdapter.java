@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -175,7 +175,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 
         holder.nameView.setTypeface(typeface);
 
-        t.a(context).a("http://www.tags.example/admin/staff-only-here/collection/iqt/images/" + ids.get(position) + ".png").a(holder.imageView);
+        Picasso.with(context).load("http://www.tags.example/admin/staff-only-here/collection/iqt/images/" + ids.get(position) + ".png").into(holder.imageView);
 
         holder.view.setOnClickListener(new View.OnClickListener() {
 

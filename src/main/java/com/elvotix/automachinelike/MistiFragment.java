@@ -46,7 +46,7 @@ public class MistiFragment extends android.support.v4.app.Fragment {
     List<String> items = new ArrayList<>();
     EditText requestInput;
     InterstitialAd adView;
-    android.support.v7.app.b dialog;
+    android.support.v7.app.AlertDialog dialog;
     ProgressDialog progressDialog;
     String requestText;
     SearchView searchView;
@@ -188,9 +188,9 @@ public class MistiFragment extends android.support.v4.app.Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == R.id.request) {
-            dialog = new android.support.v7.app.b.a_2(context, R.style.DialogAnimationAdd)
-                    .a(R.string.request)
-                    .a(R.string.send,
+            dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogAnimationAdd)
+                    .setTitle(R.string.request)
+                    .setPositiveButton(R.string.send,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -214,7 +214,7 @@ public class MistiFragment extends android.support.v4.app.Fragment {
                                 }
 
                             })
-                    .b(android.R.string.cancel,
+                    .setNegativeButton(android.R.string.cancel,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -224,8 +224,8 @@ public class MistiFragment extends android.support.v4.app.Fragment {
                                 }
 
                             })
-                    .b(((MainActivity) context).getLayoutInflater().inflate(
-                            R.layout.alertdialog_send_req, null)).c();
+                    .setView(((MainActivity) context).getLayoutInflater().inflate(
+                            R.layout.alertdialog_send_req, null)).show();
             // The input is looked up from the dialog after the builder chain returns, because the
             // send listener reads it.
             requestInput = (EditText) dialog.findViewById(R.id.editText);

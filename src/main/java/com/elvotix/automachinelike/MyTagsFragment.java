@@ -49,7 +49,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
     RecyclerView recyclerView;
     ProgressDialog progressDialog;
     String requestText;
-    android.support.v7.app.b requestDialog, tagDialog;
+    android.support.v7.app.AlertDialog requestDialog, tagDialog;
     InterstitialAd adView;
 
     private boolean isNetworkAvailable() {
@@ -131,11 +131,11 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
 
     private void showAddTagDialog() {
 
-        tagDialog = new android.support.v7.app.b.a_2(getActivity(), R.style.DialogAnimationAdd)
-                .a(R.string.addcat).b(
+        tagDialog = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.DialogAnimationAdd)
+                .setTitle(R.string.addcat).setView(
                         getActivity().getLayoutInflater().inflate(
                                 R.layout.dialog_addmytags, null))
-                .b("0 Tags").a(R.string.save, new DialogInterface.OnClickListener() {
+                .setMessage("0 Tags").setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // A name of at least 1 character and a tag text longer than 2 characters
@@ -159,7 +159,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
                             Toast.makeText(context, R.string.insert_values, Toast.LENGTH_SHORT).show();
                         }
                     }
-                }).b(
+                }).setNegativeButton(
                         android.R.string.cancel,
                         new DialogInterface.OnClickListener() {
 
@@ -167,7 +167,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 dismissDialog(dialog);
                             }
-                        }).c();
+                        }).show();
 
         // The inputs exist only once the dialog is built, so they are looked up after the chain
         // above.
@@ -193,7 +193,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
                         tagsInput.setText(s + "#");
                         // Puts the cursor after the appended "#" so typing continues from there.
                         tagsInput.setSelection(s.length() + 1);
-                        tagDialog.a(""
+                        tagDialog.setMessage(""
                                 + (tagsInput.getText().toString().split("#").length - 1) + " " + getString(R.string.number));
                     } else {
                         // At the limit the typed space stays, but no "#" is added.
@@ -221,11 +221,11 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
      */
     public void showEditTagDialog(String id, String tagName, String tags) {
 
-        tagDialog = new android.support.v7.app.b.a_2(getActivity(), R.style.DialogAnimationAdd)
-                .a(R.string.addcat).b(
+        tagDialog = new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.DialogAnimationAdd)
+                .setTitle(R.string.addcat).setView(
                         getActivity().getLayoutInflater().inflate(
                                 R.layout.dialog_addmytags, null))
-                .b(id + " ").a(R.string.save, new DialogInterface.OnClickListener() {
+                .setMessage(id + " ").setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (tagNameInput.getText().toString().length() > 0 && tagsInput.getText().toString().length() > 2) {
@@ -243,7 +243,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
                             Toast.makeText(context, R.string.insert_values, Toast.LENGTH_SHORT).show();
                         }
                     }
-                }).b(
+                }).setNegativeButton(
                         android.R.string.cancel,
                         new DialogInterface.OnClickListener() {
 
@@ -251,7 +251,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
                             public void onClick(DialogInterface dialog, int which) {
                                 dismissDialog(dialog);
                             }
-                        }).c();
+                        }).show();
 
         initDialogViews();
         // The text is set before the watcher is attached, so the prefilled tags aren't reprocessed
@@ -272,7 +272,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
                     if (tagsInput.getText().toString().split("#").length - 1 < sizeLimit) {
                         tagsInput.setText(s + "#");
                         tagsInput.setSelection(s.length() + 1);
-                        tagDialog.a(""
+                        tagDialog.setMessage(""
                                 + (tagsInput.getText().toString().split("#").length - 1) + " " + getString(R.string.number));
                     } else {
                         Toast.makeText(context, getString(R.string.reachedlimit), Toast.LENGTH_LONG).show();
@@ -347,9 +347,9 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == R.id.request) {
-            requestDialog = new android.support.v7.app.b.a_2(context, R.style.DialogAnimationAdd)
-                    .a(R.string.request)
-                    .a(R.string.send,
+            requestDialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogAnimationAdd)
+                    .setTitle(R.string.request)
+                    .setPositiveButton(R.string.send,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -369,7 +369,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
                                 }
 
                             })
-                    .b(android.R.string.cancel,
+                    .setNegativeButton(android.R.string.cancel,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -379,8 +379,8 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
                                 }
 
                             })
-                    .b(((MainActivity) context).getLayoutInflater().inflate(
-                            R.layout.alertdialog_send_req, null)).c();
+                    .setView(((MainActivity) context).getLayoutInflater().inflate(
+                            R.layout.alertdialog_send_req, null)).show();
             requestInput = (EditText) requestDialog.findViewById(R.id.editText);
 
         } else if (i == R.id.open_insta) {

@@ -37,7 +37,7 @@ public class PrefsFragment extends android.support.v4.app.Fragment {
     RecyclerView recyclerView;
 
     EditText requestInput;
-    android.support.v7.app.b dialog;
+    android.support.v7.app.AlertDialog dialog;
     ProgressDialog progressDialog;
     String requestText;
 
@@ -109,9 +109,9 @@ public class PrefsFragment extends android.support.v4.app.Fragment {
         // The send listener reads requestInput, which is assigned from the dialog after the chain
         // below returns.
         if (i == R.id.request) {
-            dialog = new android.support.v7.app.b.a_2(context, R.style.DialogAnimationAdd)
-                    .a(R.string.request)
-                    .a(R.string.send,
+            dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogAnimationAdd)
+                    .setTitle(R.string.request)
+                    .setPositiveButton(R.string.send,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -131,7 +131,7 @@ public class PrefsFragment extends android.support.v4.app.Fragment {
                                 }
 
                             })
-                    .b(android.R.string.cancel,
+                    .setNegativeButton(android.R.string.cancel,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -141,8 +141,8 @@ public class PrefsFragment extends android.support.v4.app.Fragment {
                                 }
 
                             })
-                    .b(((MainActivity) context).getLayoutInflater().inflate(
-                            R.layout.alertdialog_send_req, null)).c();
+                    .setView(((MainActivity) context).getLayoutInflater().inflate(
+                            R.layout.alertdialog_send_req, null)).show();
             requestInput = (EditText) dialog.findViewById(R.id.editText);
 
         } else if (i == R.id.open_insta) {

@@ -131,16 +131,17 @@ public class QuickTagAdapter extends RecyclerView.Adapter{
 
     private void removeFromFavorites(CategoryViewHolder holder, int position){
         holder.imageView.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_launcher));
-        // Removes the first entry equal to this id by value, not by index.
+        // Removes the first entry equal to this id by value, not by index; favoriteIds holds the
+        // stored slots in order, so its index + 1 is the removed entry's slot.
+        int slot = favoriteIds.indexOf(ids.get(position)) + 1;
         favoriteIds.remove(ids.get(position));
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("size", favoriteIds.size());
-        for (int i=0; i<ids.size(); i++){
-            if (favoriteIds.contains(ids.get(i))){
-                editor.putString("pref_id_"+(i), ids.get(i));
-                editor.putString("pref_name_"+(i), names.get(i));
-                editor.putString("pref_tags_"+(i), tags.get(i));
-            }
+        // The stored entries after that slot move down by one, so they stay in slots 1..n.
+        for (int i=slot; i<=favoriteIds.size(); i++){
+            editor.putString("pref_id_"+i, prefs.getString("pref_id_"+(i+1), ""));
+            editor.putString("pref_name_"+i, prefs.getString("pref_name_"+(i+1), ""));
+            editor.putString("pref_tags_"+i, prefs.getString("pref_tags_"+(i+1), ""));
         }
         editor.commit();
     }

@@ -99,7 +99,7 @@ public class StartActivity extends AppCompatActivity{
                     if(AppConfig.isDownloading == "true") {
                         startActivity(new Intent(StartActivity.this, FirstActivity.class));
                     }else{
-                        startActivity(new Intent(StartActivity.this, GGLabActivity.class));
+                        startActivity(new Intent(StartActivity.this, MainActivity.class));
                     }
                     //Start facebook
                     FacebookSdk.a(AppConfig.fbAppId);

@@ -28,7 +28,10 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
+import com.r0adkll.slidr.model.SlidrPosition;
+import com.squareup.picasso.Picasso;
 import com.google.android.gms.ads.InterstitialAd;
 
 import java.net.URLEncoder;
@@ -61,10 +64,10 @@ public class SubCatActivity extends AppCompatActivity {
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar actionBar = f();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
@@ -138,9 +141,9 @@ public class SubCatActivity extends AppCompatActivity {
         setContentView(R.layout.activity_sub_cat);
         context = this;
         setupToolbar();
-        f().a(getIntent().getStringExtra("category_name"));
-        com.a.a.d.a(this, new com.a.a.a.a_2.a_3().a(getResources().getColor(R.color.primary_dark)).
-                b(getResources().getColor(R.color.primary_dark)).a(com.a.a.a.d.LEFT).a());
+        getSupportActionBar().setTitle(getIntent().getStringExtra("category_name"));
+        Slidr.attach(this, new SlidrConfig.Builder().primaryColor(getResources().getColor(R.color.primary_dark)).
+                secondaryColor(getResources().getColor(R.color.primary_dark)).position(SlidrPosition.LEFT).build());
         // Static, so each newly created instance overwrites it.
         rootView = getWindow().getDecorView().getRootView();
         //Init Ads
@@ -153,8 +156,8 @@ public class SubCatActivity extends AppCompatActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.sending));
         //Load image from web
-        t.a(this).a("http://www.backend.example/admin/staff-only-here/collection/iqt/images/" +
-                getIntent().getStringExtra("category_id") + ".png").a((SquareImageView) findViewById(R.id.image));
+        Picasso.with(this).load("http://www.backend.example/admin/staff-only-here/collection/iqt/images/" +
+                getIntent().getStringExtra("category_id") + ".png").into((SquareImageView) findViewById(R.id.image));
         ((CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar)).setTitleEnabled(false);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
@@ -176,7 +179,7 @@ public class SubCatActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.activity_sub_cat, menu);
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
-        searchView = (SearchView) MenuItemCompat.a(menu.findItem(R.id.search));
+        searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.search));
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setIconifiedByDefault(true);
         searchView.setOnQueryTextListener(
@@ -233,8 +236,8 @@ public class SubCatActivity extends AppCompatActivity {
         }
         else if(id == R.id.request){
             requestDialog = new AlertDialog.Builder(this, R.style.DialogAnimationAdd)
-                    .a(R.string.request)
-                    .a(R.string.send, new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.request)
+                    .setPositiveButton(R.string.send, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Single quotes become the literal text BLACK before the length check,
@@ -252,14 +255,14 @@ public class SubCatActivity extends AppCompatActivity {
                             }
                         }
                     })
-                    .b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     })
-                    .b(getLayoutInflater().inflate(R.layout.alertdialog_send_req, null))
-                    .c();
+                    .setView(getLayoutInflater().inflate(R.layout.alertdialog_send_req, null))
+                    .show();
 
             // The send handler reads this field when pressed, so it has to be assigned here, after
             // the dialog and its custom view exist.

@@ -2,12 +2,14 @@ package com.elvotix.automachinelike;
 
 import android.content.Context;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.s;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Pager with fixed tabs; positions 0 to 3 map to the fragments below.
  */
-public class TabPagerAdapter extends s {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     int tabCount;
     Context context;
@@ -16,15 +18,15 @@ public class TabPagerAdapter extends s {
      * The context must be a MainActivity whose layout contains FAB_addTag, or the cast or the
      * lookup fails.
      */
-    public TabPagerAdapter(Context context, android.support.v4.a.n fm, int tabCount) {
+    public TabPagerAdapter(Context context, FragmentManager fm, int tabCount) {
         super(fm);
         this.tabCount = tabCount;
         this.context = context;
         fab = (FloatingActionButton) ((MainActivity) context).findViewById(R.id.FAB_addTag);
-        fab.b();
+        fab.show();
     }
     @Override
-    public android.support.v4.a.i a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return new CategoriesFragment();
@@ -41,14 +43,14 @@ public class TabPagerAdapter extends s {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return tabCount;
     }
     public void showFab(){
-        fab.b();
+        fab.show();
     }
 
     public void hideFab(){
-        fab.a();
+        fab.hide();
     }
 }

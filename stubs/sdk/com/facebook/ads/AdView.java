@@ -1,0 +1,29 @@
+// Stand-in for Facebook Audience Network, under the short names the app calls: a banner view
+// whose load (a) answers "no fill" later, on the main thread.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+    private AdListener adListener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void a() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) adListener.a(AdView.this, AdError.NO_FILL);
+            }
+        });
+    }
+}

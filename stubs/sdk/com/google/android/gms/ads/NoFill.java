@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads (AdMob): there is no ad network here, so every load answers
+// "no fill" later, on the main thread, as the real service answers.
+package com.google.android.gms.ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+class NoFill {
+    static void answer(final Runnable onFailure) {
+        new Handler(Looper.getMainLooper()).post(onFailure);
+    }
+}
