@@ -1,13 +1,13 @@
-// Stand-in for Facebook Audience Network, under the short names the app calls: a banner view
+// Stand-in for Facebook Audience Network, under the short names the app calls: an empty banner
 // whose load (a) answers "no fill" later, on the main thread.
 package com.facebook.ads;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View implements Ad {
+public class AdView extends FrameLayout implements Ad {
     private AdListener adListener;
 
     public AdView(Context context, String placementId, AdSize adSize) {

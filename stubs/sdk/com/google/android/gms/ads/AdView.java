@@ -1,10 +1,10 @@
-// Stand-in for Google Mobile Ads (AdMob): a banner view that never fills.
+// Stand-in for Google Mobile Ads (AdMob): a banner that never fills, so it stays empty.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private AdListener adListener;
 
     public AdView(Context context) {

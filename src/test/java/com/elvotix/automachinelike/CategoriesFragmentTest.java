@@ -1,0 +1,144 @@
+package com.elvotix.automachinelike;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class CategoriesFragmentTest {
+    MainActivity activity;
+    RecyclerView list;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.start();
+        Backend.requests.clear();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.dataDir = Backend.DATA;
+    }
+
+    private void open() throws Exception {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = (RecyclerView) activity.findViewById(R.id.recyclerview_categories);
+        Wait.until(() -> list.getAdapter() != null);
+    }
+
+    private List<String> shownNames() {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.textview_category)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void listsTheCategoriesTheBackendServesAndHandsOnTheLists() throws Exception {
+        open();
+
+        assertEquals(Arrays.asList("Travel", "Food", "Fitness", "Nature"), shownNames());
+        assertEquals(Arrays.asList("1", "2", "3", "4"), activity.getOtherItems());
+        assertEquals(12, activity.getMyItems().size());
+        assertEquals("Yoga", activity.getMyItems().get(8));
+        assertEquals("3", activity.getPreferenceList().get(8));
+        assertTrue(activity.getMixedItems().get(8).startsWith("#yoga #meditation"));
+    }
+
+    @Test
+    public void aFailedLoadOffersARetryThatLoadsAgain() throws Exception {
+        Backend.dataDir = Files.createTempDirectory("empty");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View retry = activity.findViewById(R.id.buttonRitenta);
+        Wait.until(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
+
+        Backend.dataDir = Backend.DATA;
+        retry.performClick();
+        list = (RecyclerView) activity.findViewById(R.id.recyclerview_categories);
+        Wait.until(() -> list.getAdapter() != null);
+        assertEquals(4, shownNames().size());
+        assertEquals(View.GONE, retry.getVisibility());
+    }
+
+    @Test
+    public void searchFindsACategoryByItsOwnOrASubcategoryName() throws Exception {
+        open();
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
+
+        search.setQuery("yoga", false);
+        assertEquals(Arrays.asList("Fitness"), shownNames());
+        search.setQuery("foo", false);
+        assertEquals(Arrays.asList("Food"), shownNames());
+        search.setQuery("", false);
+        assertEquals(Arrays.asList("Travel", "Food", "Fitness", "Nature"), shownNames());
+    }
+
+    @Test
+    public void aCardOpensItsCategory() throws Exception {
+        open();
+        shownNames();
+        list.getChildAt(2).performClick();
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubCatActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Fitness", intent.getStringExtra("category_name"));
+        assertEquals(Arrays.asList("31", "32", "33"), intent.getStringArrayListExtra("subcategoriesIds"));
+        assertEquals(Arrays.asList("Gym", "Running", "Yoga"), intent.getStringArrayListExtra("subcategoriesNames"));
+    }
+
+    private void request(String text) {
+        shadowOf(activity).clickMenuItem(R.id.request);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText)).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRequestReachesTheBackend() throws Exception {
+        open();
+
+        request("ab");
+        assertEquals(activity.getString(R.string.errTextInsert), ShadowToast.getTextOfLatestToast());
+
+        request("sunset tags");
+        Wait.until(() -> activity.getString(R.string.sentsegn).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList("request=sunset tags&lang=en"), Backend.requests);
+
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        request("offline tags");
+        Wait.until(() -> ShadowToast.showedToast(activity.getString(R.string.connection_failed)));
+        assertEquals(1, Backend.requests.size());
+    }
+}
