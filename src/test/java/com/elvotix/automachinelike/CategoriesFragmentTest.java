@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -48,13 +47,12 @@ public class CategoriesFragmentTest {
     }
 
     private void open() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Screens.main();
         list = (RecyclerView) activity.findViewById(R.id.recyclerview_categories);
-        Wait.until(() -> list.getAdapter() != null);
     }
 
     private List<String> shownNames() {
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.textview_category)).getText().toString());
@@ -79,13 +77,13 @@ public class CategoriesFragmentTest {
         Backend.dataDir = Files.createTempDirectory("empty");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View retry = activity.findViewById(R.id.buttonRitenta);
-        Wait.until(() -> retry.getVisibility() == View.VISIBLE);
+        Screens.until(() -> retry.getVisibility() == View.VISIBLE);
         assertEquals(activity.getString(R.string.connection_failed), ShadowToast.getTextOfLatestToast());
 
         Backend.dataDir = Backend.DATA;
         retry.performClick();
         list = (RecyclerView) activity.findViewById(R.id.recyclerview_categories);
-        Wait.until(() -> list.getAdapter() != null);
+        Screens.until(() -> list.getAdapter() != null);
         assertEquals(4, shownNames().size());
         assertEquals(View.GONE, retry.getVisibility());
     }
@@ -121,7 +119,7 @@ public class CategoriesFragmentTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.editText)).setText(text);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
     }
 
     @Test
@@ -132,13 +130,13 @@ public class CategoriesFragmentTest {
         assertEquals(activity.getString(R.string.errTextInsert), ShadowToast.getTextOfLatestToast());
 
         request("sunset tags");
-        Wait.until(() -> activity.getString(R.string.sentsegn).equals(ShadowToast.getTextOfLatestToast()));
+        Screens.until(() -> activity.getString(R.string.sentsegn).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList("request=sunset tags&lang=en"), Backend.requests);
 
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         request("offline tags");
-        Wait.until(() -> ShadowToast.showedToast(activity.getString(R.string.connection_failed)));
+        Screens.until(() -> ShadowToast.showedToast(activity.getString(R.string.connection_failed)));
         assertEquals(1, Backend.requests.size());
     }
 }

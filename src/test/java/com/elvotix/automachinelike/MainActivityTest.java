@@ -56,7 +56,7 @@ public class MainActivityTest {
     public void theAdsFallBackToStartApp() {
         ShadowLog.clear();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
 
         // AdMob's banner, then Facebook's, then StartApp's, which shows.
         ViewGroup container = (ViewGroup) activity.findViewById(R.id.admobViewContainer);

@@ -49,7 +49,7 @@ public class StartActivityTest {
     @Test
     public void downloadsTheConfigStartsTheSdksAndOpensTheMainScreen() throws Exception {
         final StartActivity activity = launch();
-        Wait.until(() -> activity.isFinishing());
+        Screens.until(() -> activity.isFinishing());
 
         assertEquals("ca-app-pub-0000000000000000/3333333333", AppConfig.admobFullId);
         assertEquals("https://appconfig.example/download/app.apk", AppConfig.updateUrl);
@@ -65,7 +65,7 @@ public class StartActivityTest {
     public void downloadModeOpensFirstActivity() throws Exception {
         serveConfig("\"isDownloading\": false", "\"isDownloading\": true");
         final StartActivity activity = launch();
-        Wait.until(() -> activity.isFinishing());
+        Screens.until(() -> activity.isFinishing());
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(FirstActivity.class.getName(), next.getComponent().getClassName());
@@ -76,7 +76,7 @@ public class StartActivityTest {
         serveConfig("\"osappid\"", "\"other\"");
         AppConfig.proNumber = "";
         final StartActivity activity = launch();
-        Wait.until(() -> AppConfig.proNumber.equals("123456789012"));
+        Screens.until(() -> AppConfig.proNumber.equals("123456789012"));
 
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(activity.isFinishing());
