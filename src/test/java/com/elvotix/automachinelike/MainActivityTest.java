@@ -2,9 +2,7 @@ package com.elvotix.automachinelike;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +10,6 @@ import android.view.ViewGroup;
 import backend.Backend;
 
 import com.startapp.android.publish.ads.banner.Banner;
-
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +25,6 @@ public class MainActivityTest {
         Backend.start();
     }
 
-    private static void selectTab(TabLayout tabs, int position) {
-        tabs.getTabAt(position).select();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void fourTabsAndTheAddButtonOnTheMyTagsTabOnly() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -44,11 +35,11 @@ public class MainActivityTest {
         assertEquals("Categories", tabs.getTabAt(0).getText());
         assertEquals("Mix", tabs.getTabAt(3).getText());
         assertEquals(View.GONE, fab.getVisibility());
-        selectTab(tabs, 2);
+        Screens.selectTab(activity, 2);
         assertEquals(View.VISIBLE, fab.getVisibility());
-        selectTab(tabs, 3);
+        Screens.selectTab(activity, 3);
         assertTrue(fab.getVisibility() != View.VISIBLE);
-        selectTab(tabs, 1);
+        Screens.selectTab(activity, 1);
         assertTrue(fab.getVisibility() != View.VISIBLE);
     }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
@@ -24,8 +23,7 @@ public class MistiFragmentTest {
     @Before
     public void setUp() throws Exception {
         main = Screens.main();
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(3).select();
-        Screens.idle();
+        Screens.selectTab(main, 3);
         list = (RecyclerView) main.findViewById(R.id.recyclerview_misti);
     }
 

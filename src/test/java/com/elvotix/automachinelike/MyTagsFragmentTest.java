@@ -3,7 +3,6 @@ package com.elvotix.automachinelike;
 import static org.junit.Assert.assertEquals;
 
 import android.content.DialogInterface;
-import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,8 +23,7 @@ public class MyTagsFragmentTest {
     @Before
     public void setUp() throws Exception {
         main = Screens.main();
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
-        Screens.idle();
+        Screens.selectTab(main, 2);
         list = (RecyclerView) main.findViewById(R.id.recyclerview_my);
     }
 

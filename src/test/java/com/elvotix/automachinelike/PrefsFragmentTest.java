@@ -2,7 +2,6 @@ package com.elvotix.automachinelike;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -27,8 +26,7 @@ public class PrefsFragmentTest {
         tapFavourite(rows, 1);
 
         MainActivity main = Screens.main();
-        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
-        Screens.idle();
+        Screens.selectTab(main, 1);
         RecyclerView favourites = (RecyclerView) main.findViewById(R.id.recyclerview_prefs);
         assertEquals(View.VISIBLE, favourites.getVisibility());
         assertEquals(1, favourites.getChildCount());

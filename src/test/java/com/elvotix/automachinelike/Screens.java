@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 
 import backend.Backend;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -41,6 +43,12 @@ class Screens {
         until(() -> list.getAdapter() != null);
         idle();
         return activity;
+    }
+
+    /** Selects the main screen's tab and lets its page and the add button settle. */
+    static void selectTab(MainActivity main, int position) {
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(position).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The category card at this position, opened from the main screen. */
