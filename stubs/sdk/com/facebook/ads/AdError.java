@@ -3,5 +3,5 @@
 package com.facebook.ads;
 
 public class AdError {
-    public static final AdError NO_FILL = new AdError();
+    static final AdError NO_FILL = new AdError();
 }

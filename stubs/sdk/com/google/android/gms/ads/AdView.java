@@ -25,7 +25,7 @@ public class AdView extends FrameLayout {
         NoFill.answer(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                if (adListener != null) adListener.onAdFailedToLoad(NoFill.ERROR_CODE);
             }
         });
     }

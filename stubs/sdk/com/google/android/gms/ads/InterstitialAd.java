@@ -23,7 +23,7 @@ public class InterstitialAd {
             @Override
             public void run() {
                 loading = false;
-                if (adListener != null) adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
+                if (adListener != null) adListener.onAdFailedToLoad(NoFill.ERROR_CODE);
             }
         });
     }

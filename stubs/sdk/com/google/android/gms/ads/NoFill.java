@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 class NoFill {
+    // The error code a load reports when no ad is served.
+    static final int ERROR_CODE = 3;
+
     static void answer(final Runnable onFailure) {
         new Handler(Looper.getMainLooper()).post(onFailure);
     }
