@@ -30,6 +30,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -54,8 +55,6 @@ public class CategoriesFragment extends Fragment {
     SearchView searchView;
     View rootView;
     Button retryButton;
-    List<String> categoryNames = new ArrayList <>();
-    List<String> categoryIds = new ArrayList <>();
 
     /**
      * Returns category names whose name contains the query, or which own a subcategory whose text
@@ -232,8 +231,8 @@ public class CategoriesFragment extends Fragment {
             url = "http://tags.example/admin/staff-only-here/collection/iqt/send_request.php";
             if (isNetworkAvailable()){
                 try {
-                    // Form body with the request text and the device language code.
-                    String body = "request=" + requestText + "&lang=" + Locale.getDefault().getLanguage().toString();
+                    // Form body with the URL-encoded request text and the device language code.
+                    String body = "request=" + URLEncoder.encode(requestText, "UTF-8") + "&lang=" + Locale.getDefault().getLanguage().toString();
                     // succeeded stays false if the request throws.
                     succeeded = new HttpPostRequest(url).post().writeBody(body).isSuccessful();
                 } catch (Exception e) {
@@ -259,7 +258,7 @@ public class CategoriesFragment extends Fragment {
         protected void onPostExecute(Integer v){
             super.onPostExecute(v);
             progressDialog.dismiss();
-            Toast.makeText(context, R.string.sentsegn, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, succeeded ? R.string.sentsegn : R.string.connection_failed, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -280,9 +279,12 @@ public class CategoriesFragment extends Fragment {
     public class LoadCategoriesTask extends AsyncTask<Void, Void, Void>{
 
         /**
-         * Parallel lists filled by index: prefKeys[i] is the category id of subcategory i.
+         * Parallel lists filled by index: prefKeys[i] is the category id of subcategory i. Each task
+         * has its own lists, so a load started while another runs does not mix into its lists.
          */
         JSONArray categories = null, subcategories = null;
+        List<String> categoryNames = new ArrayList <>();
+        List<String> categoryIds = new ArrayList <>();
         List<String> prefKeys = new ArrayList <>();
         List<String> subcategoryIds = new ArrayList <>();
         List<String> subcategoryNames = new ArrayList <>();

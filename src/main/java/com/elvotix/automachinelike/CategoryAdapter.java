@@ -169,7 +169,7 @@ public class CategoryAdapter extends RecyclerView.Adapter{
         notifyItemInserted(position);
     }
 
-    public void bindHolder(CategoryHolder holder, final int position) {
+    public void bindHolder(final CategoryHolder holder, final int position) {
 
         holder.nameView.setText(names.get(position));
 
@@ -181,6 +181,10 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 
             @Override
             public void onClick(View v) {
+
+                // The card's current position: updateItems moves cards without binding them again.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 Intent intent = new Intent(context, SubCatActivity.class);
 

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -282,11 +283,11 @@ public class MistiFragment extends android.support.v4.app.Fragment {
 
                 try {
                     // lang is the default locale's language code, for example "en", so the body
-                    // looks like "request=hello&lang=en".
+                    // looks like "request=hello+there&lang=en".
                     sent = new HttpPostRequest(url)
                             .post()
                             .writeBody(
-                                    "request=" + requestText + "&lang="
+                                    "request=" + URLEncoder.encode(requestText, "UTF-8") + "&lang="
                                             + Locale.getDefault().getLanguage()
                                             .toString()).isSuccessful();
 
@@ -314,9 +315,9 @@ public class MistiFragment extends android.support.v4.app.Fragment {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             // Runs for every non-cancelled outcome, including offline and failed posts, so the
-            // progress dialog is always closed.
+            // progress dialog is always closed; only a sent request is confirmed.
             progressDialog.dismiss();
-            Toast toast = Toast.makeText(context, R.string.sentsegn,
+            Toast toast = Toast.makeText(context, sent ? R.string.sentsegn : R.string.connection_failed,
                     Toast.LENGTH_LONG);
             toast.show();
         }

@@ -155,8 +155,9 @@ public class MixedTagsAdapter extends RecyclerView.Adapter{
     public String removeItem(int position) {
         final String name = names.remove(position);
         ids.remove(position);
-        // names, ids and tags drop the same index to stay aligned.
+        // names, ids, tags and enabled drop the same index to stay aligned.
         tags.remove(position);
+        enabled.remove(position);
         notifyItemRemoved(position);
         return name;
     }
@@ -213,6 +214,7 @@ public class MixedTagsAdapter extends RecyclerView.Adapter{
         names.add(toPosition, name);
         ids.add(toPosition, id);
         tags.add(toPosition, tag);
+        enabled.add(toPosition, enabled.remove(fromPosition));
         notifyItemMoved(fromPosition, toPosition);
     }
 
@@ -234,6 +236,7 @@ public class MixedTagsAdapter extends RecyclerView.Adapter{
         names.add(position, name);
         ids.add(position, id);
         tags.add(position, tag);
+        enabled.add(position, true);
         notifyItemInserted(position);
     }
 
@@ -280,6 +283,10 @@ public class MixedTagsAdapter extends RecyclerView.Adapter{
 
             @Override
             public void onClick(View view) {
+
+                // The row's current position: updateItems moves rows without binding them again.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 // A false flag means this item's tags are selected, so the tap deselects it.
                 if (!enabled.get(position)) {

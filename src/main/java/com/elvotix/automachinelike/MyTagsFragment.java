@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -144,7 +145,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
 
                             // Drops the trailing " #" that the watcher adds after each space, so
                             // "#food #" becomes "#food".
-                            if (tagsInput.getText().toString().substring(tagsInput.length() - 1).equals("#")) {
+                            if (tagsInput.getText().toString().endsWith(" #")) {
                                 tagsInput.setText(tagsInput.getText().toString().substring(0, tagsInput.length() - 2));
                             }
 
@@ -230,7 +231,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
                     public void onClick(DialogInterface dialog, int which) {
                         if (tagNameInput.getText().toString().length() > 0 && tagsInput.getText().toString().length() > 2) {
 
-                            if (tagsInput.getText().toString().substring(tagsInput.length() - 1).equals("#")) {
+                            if (tagsInput.getText().toString().endsWith(" #")) {
                                 tagsInput.setText(tagsInput.getText().toString().substring(0, tagsInput.length() - 2));
                             }
 
@@ -431,7 +432,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
                 try {
                     // lang is the default locale's language code, for example "it".
                     sent = new HttpPostRequest(url)
-                            .post().writeBody("request=" + requestText + "&lang=" + Locale.getDefault().getLanguage().toString()).isSuccessful();
+                            .post().writeBody("request=" + URLEncoder.encode(requestText, "UTF-8") + "&lang=" + Locale.getDefault().getLanguage().toString()).isSuccessful();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -456,7 +457,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            Toast.makeText(context, R.string.sentsegn, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, sent ? R.string.sentsegn : R.string.connection_failed, Toast.LENGTH_LONG).show();
         }
     }
 

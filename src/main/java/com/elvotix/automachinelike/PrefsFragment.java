@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
@@ -184,8 +185,8 @@ public class PrefsFragment extends android.support.v4.app.Fragment {
 
         @Override
         protected Integer doInBackground(String... arg0) {
-            // The body is the request text plus the default language code, for example
-            // "request=hello&lang=en".
+            // The body is the URL-encoded request text plus the default language code, for
+            // example "request=hello+there&lang=en".
             url = "http://www.requests.example/admin/staff-only-here/collection/iqt/send_request.php";
 
             // checking internet connection
@@ -193,7 +194,7 @@ public class PrefsFragment extends android.support.v4.app.Fragment {
 
                 try {
                     sent = new HttpPostRequest(url)
-                            .post().writeBody("request=" + requestText + "&lang=" + Locale.getDefault().getLanguage().toString()).isSuccessful();
+                            .post().writeBody("request=" + URLEncoder.encode(requestText, "UTF-8") + "&lang=" + Locale.getDefault().getLanguage().toString()).isSuccessful();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -219,7 +220,7 @@ public class PrefsFragment extends android.support.v4.app.Fragment {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             progressDialog.dismiss();
-            Toast.makeText(context, R.string.sentsegn, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, sent ? R.string.sentsegn : R.string.connection_failed, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -116,7 +116,7 @@ public class QuickTagAdapter extends RecyclerView.Adapter{
     }
 
     private void addToFavorites(CategoryViewHolder holder, int position){
-        holder.imageView.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_launcher));
+        holder.imageView.setImageDrawable(context.getResources().getDrawable(android.R.drawable.btn_star_big_on));
         // Appends to the next 1-based slot. With 2 favorites stored, this writes pref_id_3 and
         // sets size to 3. commit() writes synchronously.
         favoriteIds.add(ids.get(position));
@@ -130,7 +130,7 @@ public class QuickTagAdapter extends RecyclerView.Adapter{
     }
 
     private void removeFromFavorites(CategoryViewHolder holder, int position){
-        holder.imageView.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_launcher));
+        holder.imageView.setImageDrawable(context.getResources().getDrawable(android.R.drawable.btn_star_big_off));
         // Removes the first entry equal to this id by value, not by index; favoriteIds holds the
         // stored slots in order, so its index + 1 is the removed entry's slot.
         int slot = favoriteIds.indexOf(ids.get(position)) + 1;
@@ -214,14 +214,17 @@ public class QuickTagAdapter extends RecyclerView.Adapter{
      * populate the data into the render layout used for a specific position
      */
     public void bindItem(final QuickTagAdapter.CategoryViewHolder holder, final int position){
-        // The listeners below capture this bound position and use it when clicked.
         holder.nameView.setText(names.get(position));
         holder.tagsView.setText(tags.get(position));
         holder.tagsNumberView.setText(countWords(tags.get(position))+" "+this.context.getString(R.string.number));
-        if (favoriteIds.contains(ids.get(position)))holder.imageView.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_launcher));
+        if (favoriteIds.contains(ids.get(position)))holder.imageView.setImageDrawable(context.getResources().getDrawable(android.R.drawable.btn_star_big_on));
+            else holder.imageView.setImageDrawable(context.getResources().getDrawable(android.R.drawable.btn_star_big_off));
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The row's current position: updateItems moves rows without binding them again.
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // Toggles the favorite state of the item's id.
                 if (favoriteIds.contains(ids.get(position)))removeFromFavorites(holder, position);
                     else addToFavorites(holder, position);

@@ -55,7 +55,7 @@ public class SubCatActivity extends AppCompatActivity {
     List<String> filteredNames;
     List<String> filteredIds;
     List<String> filteredTags;
-    public static View rootView;
+    public View rootView;
     InterstitialAd interstitialAd;
     private void setupToolbar(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -144,7 +144,6 @@ public class SubCatActivity extends AppCompatActivity {
         getSupportActionBar().setTitle(getIntent().getStringExtra("category_name"));
         Slidr.attach(this, new SlidrConfig.Builder().primaryColor(getResources().getColor(R.color.primary_dark)).
                 secondaryColor(getResources().getColor(R.color.primary_dark)).position(SlidrPosition.LEFT).build());
-        // Static, so each newly created instance overwrites it.
         rootView = getWindow().getDecorView().getRootView();
         //Init Ads
         ViewHelper.initFbBanner(getApplicationContext(), rootView);
@@ -329,8 +328,8 @@ public class SubCatActivity extends AppCompatActivity {
         protected void onPostExecute(Integer result){
             super.onPostExecute(result);
             progressDialog.dismiss();
-            // Shown after every run, whether the post succeeded, failed or the device was offline.
-            Toast.makeText(context, R.string.sentsegn, Toast.LENGTH_LONG).show();
+            // Only a request that reached the server is confirmed.
+            Toast.makeText(context, success ? R.string.sentsegn : R.string.connection_failed, Toast.LENGTH_LONG).show();
         }
     }
 }

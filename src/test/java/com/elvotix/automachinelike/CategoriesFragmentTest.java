@@ -4,15 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -27,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(AppTestRunner.class)
@@ -38,7 +32,6 @@ public class CategoriesFragmentTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        Backend.requests.clear();
     }
 
     @After
@@ -114,29 +107,11 @@ public class CategoriesFragmentTest {
         assertEquals(Arrays.asList("Gym", "Running", "Yoga"), intent.getStringArrayListExtra("subcategoriesNames"));
     }
 
-    private void request(String text) {
-        shadowOf(activity).clickMenuItem(R.id.request);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.editText)).setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle();
-    }
-
     @Test
     public void aRequestReachesTheBackend() throws Exception {
         open();
 
-        request("ab");
-        assertEquals(activity.getString(R.string.errTextInsert), ShadowToast.getTextOfLatestToast());
-
-        request("sunset tags");
-        Screens.until(() -> activity.getString(R.string.sentsegn).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Arrays.asList("request=sunset tags&lang=en"), Backend.requests);
-
-        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        request("offline tags");
-        Screens.until(() -> ShadowToast.showedToast(activity.getString(R.string.connection_failed)));
-        assertEquals(1, Backend.requests.size());
+        assertEquals(activity.getString(R.string.errTextInsert), Screens.request(activity, "ab"));
+        Screens.requestsReachTheBackend(activity);
     }
 }

@@ -63,15 +63,27 @@ public class MistiFragmentTest {
     }
 
     @Test
-    public void searchNarrowsTheRows() {
+    public void searchNarrowsTheRowsAndEachRowKeepsItsOwnState() {
         SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.search).getActionView();
 
         search.setQuery("yoga", false);
         Screens.idle();
         assertEquals(1, list.getChildCount());
         assertEquals("Yoga", row(0, R.id.textview_name).getText().toString());
+        row(0, R.id.toggle).performClick();
+        assertTrue(text(R.id.textview_mixedtags).startsWith("#yoga #meditation"));
+
         search.setQuery("", false);
         Screens.idle();
         assertEquals(12, list.getChildCount());
+        assertEquals("Add", row(0, R.id.toggle).getText().toString());
+        assertEquals("Remove", row(8, R.id.toggle).getText().toString());
+        row(8, R.id.toggle).performClick();
+        assertEquals("0 Tags", text(R.id.textview_limit));
+    }
+
+    @Test
+    public void aRequestReachesTheBackend() throws Exception {
+        Screens.requestsReachTheBackend(main);
     }
 }

@@ -99,4 +99,9 @@ public class MyTagsFragmentTest {
         list.getChildAt(0).findViewById(R.id.remove).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.nestedscrollviewmy).getVisibility());
     }
+
+    @Test
+    public void aRequestReachesTheBackend() throws Exception {
+        Screens.requestsReachTheBackend(main);
+    }
 }

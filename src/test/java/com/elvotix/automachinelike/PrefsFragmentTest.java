@@ -36,4 +36,11 @@ public class PrefsFragmentTest {
         assertEquals(View.GONE, favourites.getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.nestedscrollview).getVisibility());
     }
+
+    @Test
+    public void aRequestReachesTheBackend() throws Exception {
+        MainActivity main = Screens.main();
+        Screens.selectTab(main, 1);
+        Screens.requestsReachTheBackend(main);
+    }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.startapp.android.publish.ads.banner.Banner;
@@ -60,6 +61,35 @@ public class SubCatActivityTest {
         assertEquals(Arrays.asList("Mountains"), shown(activity, R.id.textview_name));
         search.setQuery("", false);
         assertEquals(Arrays.asList("Beach", "City trip", "Mountains"), shown(activity, R.id.textview_name));
+    }
+
+    private static int star(SubCatActivity activity, int position) {
+        Screens.idle();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        return shadowOf(((ImageView) list.getChildAt(position).findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aRowFoundBySearchIsStarredAsAFavourite() throws Exception {
+        SubCatActivity activity = Screens.category(0);
+        SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
+        search.setQuery("MOUNT", false);
+        Screens.idle();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        list.getChildAt(0).findViewById(R.id.imageView).performClick();
+        assertEquals(android.R.drawable.btn_star_big_on, star(activity, 0));
+
+        activity = Screens.category(0);
+        assertEquals(android.R.drawable.btn_star_big_off, star(activity, 0));
+        assertEquals(android.R.drawable.btn_star_big_on, star(activity, 2));
+        list = (RecyclerView) activity.findViewById(R.id.recyclerview);
+        list.getChildAt(2).findViewById(R.id.imageView).performClick();
+        assertEquals(android.R.drawable.btn_star_big_off, star(activity, 2));
+    }
+
+    @Test
+    public void aRequestReachesTheBackend() throws Exception {
+        Screens.requestsReachTheBackend(Screens.category(0));
     }
 
     @Test
