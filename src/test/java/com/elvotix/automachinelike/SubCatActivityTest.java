@@ -63,10 +63,14 @@ public class SubCatActivityTest {
         assertEquals(Arrays.asList("Beach", "City trip", "Mountains"), shown(activity, R.id.textview_name));
     }
 
-    private static int star(SubCatActivity activity, int position) {
+    private static ImageView favouriteImage(SubCatActivity activity, int position) {
         Screens.idle();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        return shadowOf(((ImageView) list.getChildAt(position).findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
+        return (ImageView) list.getChildAt(position).findViewById(R.id.imageView);
+    }
+
+    private static int star(SubCatActivity activity, int position) {
+        return shadowOf(favouriteImage(activity, position).getDrawable()).getCreatedFromResId();
     }
 
     @Test
@@ -74,16 +78,13 @@ public class SubCatActivityTest {
         SubCatActivity activity = Screens.category(0);
         SearchView search = (SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.search).getActionView();
         search.setQuery("MOUNT", false);
-        Screens.idle();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        list.getChildAt(0).findViewById(R.id.imageView).performClick();
+        favouriteImage(activity, 0).performClick();
         assertEquals(android.R.drawable.btn_star_big_on, star(activity, 0));
 
         activity = Screens.category(0);
         assertEquals(android.R.drawable.btn_star_big_off, star(activity, 0));
         assertEquals(android.R.drawable.btn_star_big_on, star(activity, 2));
-        list = (RecyclerView) activity.findViewById(R.id.recyclerview);
-        list.getChildAt(2).findViewById(R.id.imageView).performClick();
+        favouriteImage(activity, 2).performClick();
         assertEquals(android.R.drawable.btn_star_big_off, star(activity, 2));
     }
 
