@@ -1,5 +1,4 @@
-// Stand-in for the Facebook SDK, under the short names the app calls: a(String) sets the app id,
-// a(Context) starts the SDK.
+// Stand-in for the Facebook SDK: the app id and the start call, which only logs.
 package com.facebook;
 
 import android.content.Context;
@@ -8,11 +7,11 @@ import android.util.Log;
 public class FacebookSdk {
     private static String applicationId;
 
-    public static void a(String appId) {
+    public static void setApplicationId(String appId) {
         applicationId = appId;
     }
 
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         Log.i("FacebookSdk", "start " + applicationId);
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for Facebook Audience Network, under the short names the app calls: there is no ad
-// network here.
+// Stand-in for Facebook Audience Network: there is no ad network here.
 package com.facebook.ads;
 
 public class AdError {

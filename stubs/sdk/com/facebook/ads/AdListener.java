@@ -1,16 +1,12 @@
-// Stand-in for Facebook Audience Network, under the short names the app calls.
+// Stand-in for Facebook Audience Network.
 package com.facebook.ads;
 
 public interface AdListener {
-    // The ad loaded.
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    // The ad was clicked.
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    // The load failed.
-    void a(Ad ad, AdError error);
+    void onError(Ad ad, AdError error);
 
-    // The ad was seen.
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -1,7 +1,6 @@
-// Stand-in for Facebook Audience Network, under the short names the app calls: a is the standard
-// banner size.
+// Stand-in for Facebook Audience Network: the banner size the app asks for.
 package com.facebook.ads;
 
 public class AdSize {
-    public static final AdSize a = new AdSize();
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
 }

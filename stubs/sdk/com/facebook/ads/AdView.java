@@ -1,5 +1,5 @@
-// Stand-in for Facebook Audience Network, under the short names the app calls: an empty banner
-// whose load (a) answers "no fill" later, on the main thread.
+// Stand-in for Facebook Audience Network: an empty banner whose load answers "no fill" later, on
+// the main thread.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -18,11 +18,11 @@ public class AdView extends FrameLayout implements Ad {
         this.adListener = adListener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null) adListener.a(AdView.this, AdError.NO_FILL);
+                if (adListener != null) adListener.onError(AdView.this, AdError.NO_FILL);
             }
         });
     }

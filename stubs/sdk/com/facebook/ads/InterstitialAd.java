@@ -1,6 +1,5 @@
-// Stand-in for Facebook Audience Network, under the short names the app calls: an interstitial
-// whose load (a()) answers "no fill" later, on the main thread; a(listener) sets the listener and
-// b() shows it.
+// Stand-in for Facebook Audience Network: an interstitial whose load answers "no fill" later, on
+// the main thread.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -13,19 +12,19 @@ public class InterstitialAd implements Ad {
     public InterstitialAd(Context context, String placementId) {
     }
 
-    public void a(InterstitialAdListener adListener) {
+    public void setAdListener(InterstitialAdListener adListener) {
         this.adListener = adListener;
     }
 
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (adListener != null) adListener.a(InterstitialAd.this, AdError.NO_FILL);
+                if (adListener != null) adListener.onError(InterstitialAd.this, AdError.NO_FILL);
             }
         });
     }
 
-    public void b() {
+    public void show() {
     }
 }

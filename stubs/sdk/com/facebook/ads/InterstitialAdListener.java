@@ -1,10 +1,8 @@
-// Stand-in for Facebook Audience Network, under the short names the app calls.
+// Stand-in for Facebook Audience Network.
 package com.facebook.ads;
 
 public interface InterstitialAdListener extends AdListener {
-    // The interstitial was shown.
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    // The interstitial was closed.
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

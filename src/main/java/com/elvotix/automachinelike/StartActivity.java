@@ -102,8 +102,8 @@ public class StartActivity extends AppCompatActivity{
                         startActivity(new Intent(StartActivity.this, MainActivity.class));
                     }
                     //Start facebook
-                    FacebookSdk.a(AppConfig.fbAppId);
-                    FacebookSdk.a(getApplicationContext());
+                    FacebookSdk.setApplicationId(AppConfig.fbAppId);
+                    FacebookSdk.sdkInitialize(getApplicationContext());
                     //Start StartApp
                     StartAppHelper.init(getApplicationContext());
                     //Start OneSignal

@@ -28,41 +28,41 @@ public class ViewHelper {
      */
     public static void initFbInterstitial(final Context context){
         fbInterstitial = new InterstitialAd(context, AppConfig.fbFullId);
-        fbInterstitial.a(new InterstitialAdListener() {
+        fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(Ad ad) {
-                fbInterstitial.b();
+            public void onAdLoaded(Ad ad) {
+                fbInterstitial.show();
             }
 
             @Override
-            public void a(Ad ad, AdError error) {
+            public void onError(Ad ad, AdError error) {
                 // The error callback, the one receiving an AdError, hands over to StartApp, the
                 // last step after AdMob and Facebook.
                 StartAppHelper.showAd(context);
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
+            public void onInterstitialDismissed(Ad ad) {
 
             }
         });
         // appContext is set only after the load has been started.
-        fbInterstitial.a();
+        fbInterstitial.loadAd();
         appContext = context;
     }
 
@@ -75,9 +75,9 @@ public class ViewHelper {
         // The view must contain fbadViewContainer; a load error goes to FacebookFallbackListener,
         // which puts a StartApp banner into this same container.
         bannerContainer = (RelativeLayout) view.findViewById(R.id.fbadViewContainer);
-        fbAdView = new AdView(context, AppConfig.fbBannerId, AdSize.a);
+        fbAdView = new AdView(context, AppConfig.fbBannerId, AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(fbAdView);
-        fbAdView.a();
+        fbAdView.loadAd();
         appContext = context;
         fbAdView.setAdListener(new FacebookFallbackListener(context, view));
     }
@@ -91,9 +91,9 @@ public class ViewHelper {
         // Same as initFbBanner, but it fills the AdMob container after an AdMob failure, and a
         // further error puts a StartApp banner there.
         bannerContainer = (RelativeLayout) view.findViewById(R.id.admobViewContainer);
-        fbAdView = new AdView(context, AppConfig.fbBannerId, AdSize.a);
+        fbAdView = new AdView(context, AppConfig.fbBannerId, AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(fbAdView);
-        fbAdView.a();
+        fbAdView.loadAd();
         appContext = context;
         fbAdView.setAdListener(new AdmobFallbackListener(context, view));
     }
@@ -110,22 +110,22 @@ public class ViewHelper {
             this.view = view;
         }
         @Override
-        public void a(Ad ad) {
+        public void onAdLoaded(Ad ad) {
 
         }
 
         @Override
-        public void b(Ad ad) {
+        public void onAdClicked(Ad ad) {
 
         }
 
         @Override
-        public void a(Ad ad, AdError error) {
+        public void onError(Ad ad, AdError error) {
             StartAppHelper.addBanner(context, view, R.id.fbadViewContainer);
         }
 
         @Override
-        public void c(Ad ad) {
+        public void onLoggingImpression(Ad ad) {
 
         }
     }
@@ -141,22 +141,22 @@ public class ViewHelper {
             this.view = view;
         }
         @Override
-        public void a(Ad ad) {
+        public void onAdLoaded(Ad ad) {
 
         }
 
         @Override
-        public void b(Ad ad) {
+        public void onAdClicked(Ad ad) {
 
         }
 
         @Override
-        public void a(Ad ad, AdError error) {
+        public void onError(Ad ad, AdError error) {
             StartAppHelper.addBanner(context, view, R.id.admobViewContainer);
         }
 
         @Override
-        public void c(Ad ad) {
+        public void onLoggingImpression(Ad ad) {
 
         }
     }
