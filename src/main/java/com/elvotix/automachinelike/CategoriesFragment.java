@@ -125,10 +125,10 @@ public class CategoriesFragment extends Fragment {
                 // This includes an index of -1 from a key missing in ids, and adapter still being
                 // null before the first load succeeds.
                 try {
-                    filteredNames=searchCategories(((MainActivity)context).getMainItems(), ((MainActivity)context).getOtherItems(), ((MainActivity)context).getMyItems(),
-                            (ArrayList)((MainActivity)context).getPreferenceItems(), newText );
-                    filteredTags=searchSubcategories(((MainActivity)context).getMainItems(), ((MainActivity)context).getOtherItems(), ((MainActivity)context).getMyItems(),
-                            (ArrayList)((MainActivity)context).getPreferenceItems(), newText );
+                    filteredNames=searchCategories(((MainActivity)context).getCategoryNames(), ((MainActivity)context).getCategoryIds(), ((MainActivity)context).getSubcategoryNames(),
+                            (ArrayList)((MainActivity)context).getSubcategoryCategoryIds(), newText );
+                    filteredTags=searchSubcategories(((MainActivity)context).getCategoryNames(), ((MainActivity)context).getCategoryIds(), ((MainActivity)context).getSubcategoryNames(),
+                            (ArrayList)((MainActivity)context).getSubcategoryCategoryIds(), newText );
                     adapter.updateItems( filteredNames, filteredTags);
                     adapter.notifyDataSetChanged();
                     categoriesList.scrollToPosition(0);
@@ -279,13 +279,14 @@ public class CategoriesFragment extends Fragment {
     public class LoadCategoriesTask extends AsyncTask<Void, Void, Void>{
 
         /**
-         * Parallel lists filled by index: prefKeys[i] is the category id of subcategory i. Each task
-         * has its own lists, so a load started while another runs does not mix into its lists.
+         * Parallel lists filled by index: subcategoryCategoryIds[i] is the category id of
+         * subcategory i. Each task has its own lists, so a load started while another runs does not
+         * mix into its lists.
          */
         JSONArray categories = null, subcategories = null;
         List<String> categoryNames = new ArrayList <>();
         List<String> categoryIds = new ArrayList <>();
-        List<String> prefKeys = new ArrayList <>();
+        List<String> subcategoryCategoryIds = new ArrayList <>();
         List<String> subcategoryIds = new ArrayList <>();
         List<String> subcategoryNames = new ArrayList <>();
         List<String> subcategoryTags = new ArrayList <>();
@@ -334,7 +335,7 @@ public class CategoriesFragment extends Fragment {
                                 subcategoryNames.add(subcategories.getJSONObject(i).getString("subcategory_name").toString());
                                 subcategoryIds.add(subcategories.getJSONObject(i).getString("subcategory_id").toString());
                                 subcategoryTags.add(subcategories.getJSONObject(i).getString("subcategory_tags").toString());
-                                prefKeys.add(subcategories.getJSONObject(i).getString("category_id").toString());
+                                subcategoryCategoryIds.add(subcategories.getJSONObject(i).getString("category_id").toString());
                             }
                         }
                     }
@@ -363,12 +364,12 @@ public class CategoriesFragment extends Fragment {
                     }
                 });
             }else{
-                ((MainActivity)context).setMainItems((ArrayList)categoryNames);
-                ((MainActivity)context).setOtherItems((ArrayList)categoryIds);
-                ((MainActivity)context).setMyItems((ArrayList)subcategoryNames);
-                ((MainActivity)context).setCategoryItems((ArrayList)subcategoryIds);
-                ((MainActivity)context).setMixedItems((ArrayList)subcategoryTags);
-                ((MainActivity)context).setPreferenceItems((ArrayList)prefKeys);
+                ((MainActivity)context).setCategoryNames((ArrayList)categoryNames);
+                ((MainActivity)context).setCategoryIds((ArrayList)categoryIds);
+                ((MainActivity)context).setSubcategoryNames((ArrayList)subcategoryNames);
+                ((MainActivity)context).setSubcategoryIds((ArrayList)subcategoryIds);
+                ((MainActivity)context).setSubcategoryTags((ArrayList)subcategoryTags);
+                ((MainActivity)context).setSubcategoryCategoryIds((ArrayList)subcategoryCategoryIds);
 
                 categoriesList.setVisibility(View.VISIBLE);
                 // A new adapter is created on every successful load.

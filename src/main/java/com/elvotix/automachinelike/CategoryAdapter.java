@@ -76,9 +76,9 @@ public class CategoryAdapter extends RecyclerView.Adapter{
         ArrayList<String> categories = new ArrayList<>();
         ArrayList<Integer> indexes = new ArrayList<>();
 
-        categories = ((MainActivity) context).getPreferenceList();
+        categories = ((MainActivity) context).getSubcategoryCategoryIds();
 
-        // A matching index into the preference list is also used to read the other three
+        // A matching index into the category ids is also used to read the other three
         // MainActivity lists. Those lists must be at least as long and aligned by index, or get
         // throws.
         for (int p = 0; p < categories.size(); p++) {
@@ -93,9 +93,9 @@ public class CategoryAdapter extends RecyclerView.Adapter{
         ArrayList<String> names = new ArrayList<>();
         ArrayList<String> tags = new ArrayList<>();
 
-        ids = ((MainActivity) context).getCategoryItems();
-        names = ((MainActivity) context).getMyItems();
-        tags = ((MainActivity) context).getMixedItems();
+        ids = ((MainActivity) context).getSubcategoryIds();
+        names = ((MainActivity) context).getSubcategoryNames();
+        tags = ((MainActivity) context).getSubcategoryTags();
 
         // If no entry matches, all three lists stay empty and the sub-activity receives empty
         // extras.

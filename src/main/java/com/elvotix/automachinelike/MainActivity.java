@@ -13,13 +13,13 @@ import java.util.ArrayList;
  */
 public class MainActivity extends AppCompatActivity {
     // Category names and their ids.
-    ArrayList<String> mainItems = new ArrayList<>();
-    ArrayList<String> otherItems = new ArrayList<>();
+    ArrayList<String> categoryNames = new ArrayList<>();
+    ArrayList<String> categoryIds = new ArrayList<>();
     // Subcategory names, ids and tags, and the category id of each subcategory.
-    ArrayList<String> myItems = new ArrayList<>();
-    ArrayList<String> categoryItems = new ArrayList<>();
-    ArrayList<String> mixedItems = new ArrayList<>();
-    ArrayList<String> preferenceItems = new ArrayList<>();
+    ArrayList<String> subcategoryNames = new ArrayList<>();
+    ArrayList<String> subcategoryIds = new ArrayList<>();
+    ArrayList<String> subcategoryTags = new ArrayList<>();
+    ArrayList<String> subcategoryCategoryIds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,56 +49,51 @@ public class MainActivity extends AppCompatActivity {
         CacheCleaner.initInterstitial(this);
     }
 
-    public ArrayList<String> getMainItems() {
-        return mainItems;
+    public ArrayList<String> getCategoryNames() {
+        return categoryNames;
     }
 
-    public void setMainItems(ArrayList<String> mainItems) {
-        this.mainItems = mainItems;
+    public void setCategoryNames(ArrayList<String> categoryNames) {
+        this.categoryNames = categoryNames;
     }
 
-    public ArrayList<String> getOtherItems() {
-        return otherItems;
+    public ArrayList<String> getCategoryIds() {
+        return categoryIds;
     }
 
-    public void setOtherItems(ArrayList<String> otherItems) {
-        this.otherItems = otherItems;
+    public void setCategoryIds(ArrayList<String> categoryIds) {
+        this.categoryIds = categoryIds;
     }
 
-    public ArrayList<String> getMyItems() {
-        return myItems;
+    public ArrayList<String> getSubcategoryNames() {
+        return subcategoryNames;
     }
 
-    public void setMyItems(ArrayList<String> myItems) {
-        this.myItems = myItems;
+    public void setSubcategoryNames(ArrayList<String> subcategoryNames) {
+        this.subcategoryNames = subcategoryNames;
     }
 
-    public ArrayList<String> getCategoryItems() {
-        return categoryItems;
+    public ArrayList<String> getSubcategoryIds() {
+        return subcategoryIds;
     }
 
-    public void setCategoryItems(ArrayList<String> categoryItems) {
-        this.categoryItems = categoryItems;
+    public void setSubcategoryIds(ArrayList<String> subcategoryIds) {
+        this.subcategoryIds = subcategoryIds;
     }
 
-    public ArrayList<String> getMixedItems() {
-        return mixedItems;
+    public ArrayList<String> getSubcategoryTags() {
+        return subcategoryTags;
     }
 
-    public void setMixedItems(ArrayList<String> mixedItems) {
-        this.mixedItems = mixedItems;
+    public void setSubcategoryTags(ArrayList<String> subcategoryTags) {
+        this.subcategoryTags = subcategoryTags;
     }
 
-    public ArrayList<String> getPreferenceItems() {
-        return preferenceItems;
+    public ArrayList<String> getSubcategoryCategoryIds() {
+        return subcategoryCategoryIds;
     }
 
-    public void setPreferenceItems(ArrayList<String> preferenceItems) {
-        this.preferenceItems = preferenceItems;
-    }
-
-    // CategoryAdapter reads the same list under this name.
-    public ArrayList<String> getPreferenceList() {
-        return preferenceItems;
+    public void setSubcategoryCategoryIds(ArrayList<String> subcategoryCategoryIds) {
+        this.subcategoryCategoryIds = subcategoryCategoryIds;
     }
 }

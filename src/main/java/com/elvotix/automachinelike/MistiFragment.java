@@ -167,9 +167,9 @@ public class MistiFragment extends android.support.v4.app.Fragment {
                 // index belong to one item. Any failure, such as a host activity that isn't
                 // MainActivity, is logged and the text change still counts as handled.
                 try {
-                    nameMatches = filterByName(((MainActivity) context).getMyItems(), newText);
-                    tagMatches = filterToValues(((MainActivity) context).getMyItems(), ((MainActivity) context).getCategoryItems(), newText);
-                    valueMatches = filterToTags(((MainActivity) context).getMyItems(), ((MainActivity) context).getMixedItems(), newText);
+                    nameMatches = filterByName(((MainActivity) context).getSubcategoryNames(), newText);
+                    tagMatches = filterToValues(((MainActivity) context).getSubcategoryNames(), ((MainActivity) context).getSubcategoryIds(), newText);
+                    valueMatches = filterToTags(((MainActivity) context).getSubcategoryNames(), ((MainActivity) context).getSubcategoryTags(), newText);
 
                     adapter.updateItems(nameMatches, tagMatches, valueMatches);
                     // The list contents change on every keystroke, so scroll back to the top to

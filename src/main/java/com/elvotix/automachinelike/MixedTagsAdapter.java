@@ -74,9 +74,9 @@ public class MixedTagsAdapter extends RecyclerView.Adapter{
     private void loadSourceLists() {
 
         // These are copies, so removes and inserts here never change MainActivity's lists.
-        ids = new ArrayList<>(((MainActivity) context).getCategoryItems());
-        names = new ArrayList<>(((MainActivity)context).getMyItems());
-        tags = new ArrayList<>(((MainActivity)context).getMixedItems());
+        ids = new ArrayList<>(((MainActivity) context).getSubcategoryIds());
+        names = new ArrayList<>(((MainActivity)context).getSubcategoryNames());
+        tags = new ArrayList<>(((MainActivity)context).getSubcategoryTags());
     }
 
     private void markAdded(int position, MixedTagsHolder holder) {

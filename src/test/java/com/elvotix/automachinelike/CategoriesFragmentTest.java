@@ -58,11 +58,11 @@ public class CategoriesFragmentTest {
         open();
 
         assertEquals(Arrays.asList("Travel", "Food", "Fitness", "Nature"), shownNames());
-        assertEquals(Arrays.asList("1", "2", "3", "4"), activity.getOtherItems());
-        assertEquals(12, activity.getMyItems().size());
-        assertEquals("Yoga", activity.getMyItems().get(8));
-        assertEquals("3", activity.getPreferenceList().get(8));
-        assertTrue(activity.getMixedItems().get(8).startsWith("#yoga #meditation"));
+        assertEquals(Arrays.asList("1", "2", "3", "4"), activity.getCategoryIds());
+        assertEquals(12, activity.getSubcategoryNames().size());
+        assertEquals("Yoga", activity.getSubcategoryNames().get(8));
+        assertEquals("3", activity.getSubcategoryCategoryIds().get(8));
+        assertTrue(activity.getSubcategoryTags().get(8).startsWith("#yoga #meditation"));
     }
 
     @Test
