@@ -51,18 +51,18 @@ public class CategoriesFragment extends Fragment {
     ProgressDialog progressDialog;
     CategoryAdapter adapter;
     String requestText;
-    List<String> filteredNames, filteredTags;
+    List<String> filteredNames, filteredIds;
     SearchView searchView;
     View rootView;
     Button retryButton;
 
     /**
-     * Returns category names whose name contains the query, or which own a subcategory whose text
-     * contains it. keys[i] is the category id of tags[i], and ids lines up with names. A repeated
-     * tag resolves through its first index. The inner loop reruns for every name, and the contains
-     * checks keep each result only once.
+     * Returns category names whose name contains the query, or which own a subcategory whose name
+     * contains it. subcategoryCategoryIds[i] is the category id of subcategoryNames[i], and ids
+     * lines up with names. A repeated subcategory name resolves through its first index. The inner
+     * loop reruns for every name, and the contains checks keep each result only once.
      */
-    public List<String> searchCategories(ArrayList<String> names, ArrayList<String> ids, ArrayList<String> tags, ArrayList<String> keys, String query){
+    public List<String> searchCategories(ArrayList<String> names, ArrayList<String> ids, ArrayList<String> subcategoryNames, ArrayList<String> subcategoryCategoryIds, String query){
         query = query.toLowerCase();
         List<String> filteredNames = new ArrayList <>();
         for (String name : names){
@@ -71,10 +71,10 @@ public class CategoriesFragment extends Fragment {
                     filteredNames.add(name);
                 }
             }
-            for (String tag : tags){
-                if (tag.toLowerCase().contains(query)){
-                    if (!filteredNames.contains(names.get(ids.indexOf(keys.get(tags.indexOf(tag)))))){
-                        filteredNames.add(names.get(ids.indexOf(keys.get(tags.indexOf(tag)))));
+            for (String subcategoryName : subcategoryNames){
+                if (subcategoryName.toLowerCase().contains(query)){
+                    if (!filteredNames.contains(names.get(ids.indexOf(subcategoryCategoryIds.get(subcategoryNames.indexOf(subcategoryName)))))){
+                        filteredNames.add(names.get(ids.indexOf(subcategoryCategoryIds.get(subcategoryNames.indexOf(subcategoryName)))));
                     }
                 }
             }
@@ -82,26 +82,26 @@ public class CategoriesFragment extends Fragment {
         return filteredNames;
     }
 
-    public List<String> searchSubcategories(ArrayList<String> names, ArrayList<String> ids, ArrayList<String> tags, ArrayList<String> keys, String query){
+    public List<String> searchCategoryIds(ArrayList<String> names, ArrayList<String> ids, ArrayList<String> subcategoryNames, ArrayList<String> subcategoryCategoryIds, String query){
         // Same matching as searchCategories, but returns category ids in the same order.
         // ids.get(ids.indexOf(k)) is k itself.
         query = query.toLowerCase();
-        List<String> filteredTags = new ArrayList <>();
+        List<String> filteredIds = new ArrayList <>();
         for (String name : names){
             if (name.toLowerCase().contains(query)){
-                if (!filteredTags.contains(ids.get(names.indexOf(name)))){
-                    filteredTags.add(ids.get(names.indexOf(name)));
+                if (!filteredIds.contains(ids.get(names.indexOf(name)))){
+                    filteredIds.add(ids.get(names.indexOf(name)));
                 }
             }
-            for (String tag : tags){
-                if (tag.toLowerCase().contains(query)){
-                    if (!filteredTags.contains(ids.get(ids.indexOf(keys.get(tags.indexOf(tag)))))){
-                        filteredTags.add(ids.get(ids.indexOf(keys.get(tags.indexOf(tag)))));
+            for (String subcategoryName : subcategoryNames){
+                if (subcategoryName.toLowerCase().contains(query)){
+                    if (!filteredIds.contains(ids.get(ids.indexOf(subcategoryCategoryIds.get(subcategoryNames.indexOf(subcategoryName)))))){
+                        filteredIds.add(ids.get(ids.indexOf(subcategoryCategoryIds.get(subcategoryNames.indexOf(subcategoryName)))));
                     }
                 }
             }
         }
-        return filteredTags;
+        return filteredIds;
     }
 
     @Override
@@ -127,9 +127,9 @@ public class CategoriesFragment extends Fragment {
                 try {
                     filteredNames=searchCategories(((MainActivity)context).getCategoryNames(), ((MainActivity)context).getCategoryIds(), ((MainActivity)context).getSubcategoryNames(),
                             (ArrayList)((MainActivity)context).getSubcategoryCategoryIds(), newText );
-                    filteredTags=searchSubcategories(((MainActivity)context).getCategoryNames(), ((MainActivity)context).getCategoryIds(), ((MainActivity)context).getSubcategoryNames(),
+                    filteredIds=searchCategoryIds(((MainActivity)context).getCategoryNames(), ((MainActivity)context).getCategoryIds(), ((MainActivity)context).getSubcategoryNames(),
                             (ArrayList)((MainActivity)context).getSubcategoryCategoryIds(), newText );
-                    adapter.updateItems( filteredNames, filteredTags);
+                    adapter.updateItems( filteredNames, filteredIds);
                     adapter.notifyDataSetChanged();
                     categoriesList.scrollToPosition(0);
                 } catch (Exception e) {

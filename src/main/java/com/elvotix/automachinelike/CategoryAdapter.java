@@ -109,11 +109,11 @@ public class CategoryAdapter extends RecyclerView.Adapter{
         }
     }
 
-    private void removeMissing(List<String> orderedIds) {
+    private void removeMissing(List<String> orderedNames) {
         // The loop walks backwards, so removing index i never shifts an index still to be visited.
         for (int i = names.size() - 1; i >= 0; i--) {
-            final String id = names.get(i);
-            if (!orderedIds.contains(id)) {
+            final String name = names.get(i);
+            if (!orderedNames.contains(name)) {
                 removeItem(i);
             }
         }
@@ -127,11 +127,11 @@ public class CategoryAdapter extends RecyclerView.Adapter{
         return name;
     }
 
-    private void reorderItems(List<String> orderedIds) {
+    private void reorderItems(List<String> orderedNames) {
         // An id that is not found (indexOf gives -1) or is already in place is skipped.
-        for (int toPosition = orderedIds.size() - 1; toPosition >= 0; toPosition--) {
-            final String id = orderedIds.get(toPosition);
-            final int fromPosition = names.indexOf(id);
+        for (int toPosition = orderedNames.size() - 1; toPosition >= 0; toPosition--) {
+            final String name = orderedNames.get(toPosition);
+            final int fromPosition = names.indexOf(name);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -151,10 +151,10 @@ public class CategoryAdapter extends RecyclerView.Adapter{
     private void insertMissing(List<String> orderedNames, List<String> orderedIds ) {
         final int count = orderedNames.size();
         for (int i = 0; i < count; i++) {
-            final String id = orderedNames.get(i);
-            final String name = orderedIds.get(i);
-            if (!names.contains(id)) {
-                insertItem(i, id ,name);
+            final String name = orderedNames.get(i);
+            final String id = orderedIds.get(i);
+            if (!names.contains(name)) {
+                insertItem(i, name, id);
             }
         }
     }
@@ -205,12 +205,12 @@ public class CategoryAdapter extends RecyclerView.Adapter{
     }
 
     // Brings the list in line with the given one: drops missing items, inserts new ones, then reorders.
-    public void updateItems(List<String> orignamesdered, List<String> ordered) {
+    public void updateItems(List<String> orderedNames, List<String> orderedIds) {
         // Removal runs first, so insert positions refer to the reduced list. Reordering runs last
         // and puts each item in place wherever it was inserted.
-        removeMissing(orignamesdered);
-        insertMissing(orignamesdered, ordered);
-        reorderItems(orignamesdered);
+        removeMissing(orderedNames);
+        insertMissing(orderedNames, orderedIds);
+        reorderItems(orderedNames);
     }
 
     @Override

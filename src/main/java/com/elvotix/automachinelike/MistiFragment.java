@@ -43,7 +43,7 @@ public class MistiFragment extends android.support.v4.app.Fragment {
     MixedTagsAdapter adapter;
     RecyclerView recyclerView;
 
-    List<String> nameMatches, tagMatches, valueMatches;
+    List<String> nameMatches, idMatches, tagMatches;
     List<String> items = new ArrayList<>();
     EditText requestInput;
     InterstitialAd adView;
@@ -76,46 +76,46 @@ public class MistiFragment extends android.support.v4.app.Fragment {
      * Case-insensitive substring match, so "CAT" keeps "Wildcat". Every string contains the empty
      * string, so an empty query keeps all items.
      */
-    public List<String> filterByName(final ArrayList<String> mItems, final String prefix) {
-        final String _prefix = prefix.toLowerCase();
-        final List<String> _items = new ArrayList<String>();
-        for(String item : mItems){
-            if(item.toLowerCase().contains(_prefix)) _items.add(item);
+    public List<String> filterByName(final ArrayList<String> names, final String query) {
+        final String lowerQuery = query.toLowerCase();
+        final List<String> matches = new ArrayList<String>();
+        for(String name : names){
+            if(name.toLowerCase().contains(lowerQuery)) matches.add(name);
         }
-        return _items;
+        return matches;
     }
 
     /**
      * Returns the entry of values at the same position as each matching item, so values must be at
-     * least as long as mItems. indexOf finds the first equal item, so duplicate names all map to
+     * least as long as names. indexOf finds the first equal item, so duplicate names all map to
      * the first one's value.
      */
-    public List<String> filterToValues(final ArrayList<String> mItems, final ArrayList<String> values, final String prefix) {
-        final String _prefix = prefix.toLowerCase();
-        final List<String> _items = new ArrayList<String>();
-        for(String item : mItems){
-            if(item.toLowerCase().contains(_prefix)){
-                int index = mItems.indexOf(item);
-                _items.add(values.get(index));
+    public List<String> filterToValues(final ArrayList<String> names, final ArrayList<String> values, final String query) {
+        final String lowerQuery = query.toLowerCase();
+        final List<String> matches = new ArrayList<String>();
+        for(String name : names){
+            if(name.toLowerCase().contains(lowerQuery)){
+                int index = names.indexOf(name);
+                matches.add(values.get(index));
             }
         }
-        return _items;
+        return matches;
     }
 
     /**
      * Same positional lookup as filterToValues, taking entries from tags instead.
      */
-    public List<String> filterToTags(final ArrayList<String> mItems, final ArrayList<String> tags, final String prefix) {
+    public List<String> filterToTags(final ArrayList<String> names, final ArrayList<String> tags, final String query) {
 
-        final String _prefix = prefix.toLowerCase();
-        final List<String> _items = new ArrayList<String>();
-        for(String item : mItems){
-            if(item.toLowerCase().contains(_prefix)){
-                int index = mItems.indexOf(item);
-                _items.add(tags.get(index));
+        final String lowerQuery = query.toLowerCase();
+        final List<String> matches = new ArrayList<String>();
+        for(String name : names){
+            if(name.toLowerCase().contains(lowerQuery)){
+                int index = names.indexOf(name);
+                matches.add(tags.get(index));
             }
         }
-        return _items;
+        return matches;
 
     }
 
@@ -168,10 +168,10 @@ public class MistiFragment extends android.support.v4.app.Fragment {
                 // MainActivity, is logged and the text change still counts as handled.
                 try {
                     nameMatches = filterByName(((MainActivity) context).getSubcategoryNames(), newText);
-                    tagMatches = filterToValues(((MainActivity) context).getSubcategoryNames(), ((MainActivity) context).getSubcategoryIds(), newText);
-                    valueMatches = filterToTags(((MainActivity) context).getSubcategoryNames(), ((MainActivity) context).getSubcategoryTags(), newText);
+                    idMatches = filterToValues(((MainActivity) context).getSubcategoryNames(), ((MainActivity) context).getSubcategoryIds(), newText);
+                    tagMatches = filterToTags(((MainActivity) context).getSubcategoryNames(), ((MainActivity) context).getSubcategoryTags(), newText);
 
-                    adapter.updateItems(nameMatches, tagMatches, valueMatches);
+                    adapter.updateItems(nameMatches, idMatches, tagMatches);
                     // The list contents change on every keystroke, so scroll back to the top to
                     // keep the first match in view.
                     recyclerView.scrollToPosition(0);

@@ -142,11 +142,11 @@ public class MixedTagsAdapter extends RecyclerView.Adapter{
         this.interstitialAd = interstitialAd;
     }
 
-    private void removeMissing(List<String> orderedIds) {
+    private void removeMissing(List<String> orderedNames) {
         // The loop walks backwards, so removing index i never shifts an index still to be visited.
         for (int i = names.size() - 1; i >= 0; i--) {
-            final String id = names.get(i);
-            if (!orderedIds.contains(id)) {
+            final String name = names.get(i);
+            if (!orderedNames.contains(name)) {
                 removeItem(i);
             }
         }
@@ -195,10 +195,10 @@ public class MixedTagsAdapter extends RecyclerView.Adapter{
         }
     }
 
-    private void reorderItems(List<String> orderedIds) {
-        for (int toPosition = orderedIds.size() - 1; toPosition >= 0; toPosition--) {
-            final String id = orderedIds.get(toPosition);
-            final int fromPosition = names.indexOf(id);
+    private void reorderItems(List<String> orderedNames) {
+        for (int toPosition = orderedNames.size() - 1; toPosition >= 0; toPosition--) {
+            final String name = orderedNames.get(toPosition);
+            final int fromPosition = names.indexOf(name);
             if (fromPosition >= 0 && fromPosition != toPosition) {
                 moveItem(fromPosition, toPosition);
             }
@@ -218,16 +218,16 @@ public class MixedTagsAdapter extends RecyclerView.Adapter{
         notifyItemMoved(fromPosition, toPosition);
     }
 
-    private void insertMissing(List<String> orderedIds, List<String> orderedNames, List<String> orderedTags) {
+    private void insertMissing(List<String> orderedNames, List<String> orderedIds, List<String> orderedTags) {
         // The three lists are read at the same index i, so they must be the same length or get
         // throws.
-        final int count = orderedIds.size();
+        final int count = orderedNames.size();
         for (int i = 0; i < count; i++) {
-            final String id = orderedIds.get(i);
             final String name = orderedNames.get(i);
+            final String id = orderedIds.get(i);
             final String tag = orderedTags.get(i);
-            if (!names.contains(id)) {
-                insertItem(i, id, name, tag);
+            if (!names.contains(name)) {
+                insertItem(i, name, id, tag);
             }
         }
     }
@@ -327,10 +327,10 @@ public class MixedTagsAdapter extends RecyclerView.Adapter{
     }
 
     // Brings the list in line with the given one: drops missing items, inserts new ones, then reorders.
-    public void updateItems(List<String> orignamesdered, List<String> ordered, List<String> orderedTags) {
-        removeMissing(orignamesdered);
-        insertMissing(orignamesdered, ordered, orderedTags);
-        reorderItems(orignamesdered);
+    public void updateItems(List<String> orderedNames, List<String> orderedIds, List<String> orderedTags) {
+        removeMissing(orderedNames);
+        insertMissing(orderedNames, orderedIds, orderedTags);
+        reorderItems(orderedNames);
     }
 
     @Override
