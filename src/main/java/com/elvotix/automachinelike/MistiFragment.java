@@ -46,7 +46,7 @@ public class MistiFragment extends android.support.v4.app.Fragment {
     List<String> nameMatches, idMatches, tagMatches;
     List<String> items = new ArrayList<>();
     EditText requestInput;
-    InterstitialAd adView;
+    InterstitialAd interstitialAd;
     android.support.v7.app.AlertDialog dialog;
     ProgressDialog progressDialog;
     String requestText;
@@ -128,8 +128,8 @@ public class MistiFragment extends android.support.v4.app.Fragment {
 
         // The interstitial is only configured here and handed to the adapter, which decides when
         // to use it.
-        adView = new InterstitialAd(context);
-        adView.setAdUnitId(context.getString(R.string.banner_ad_unit_id_big));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.banner_ad_unit_id_big));
 
         progressDialog = new ProgressDialog(context);
 
@@ -137,7 +137,7 @@ public class MistiFragment extends android.support.v4.app.Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
-        adapter = new MixedTagsAdapter(context, rootView, adView);
+        adapter = new MixedTagsAdapter(context, rootView, interstitialAd);
         recyclerView.setAdapter(adapter);
 
         return rootView;

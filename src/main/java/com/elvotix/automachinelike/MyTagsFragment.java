@@ -51,7 +51,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
     ProgressDialog progressDialog;
     String requestText;
     android.support.v7.app.AlertDialog requestDialog, tagDialog;
-    InterstitialAd adView;
+    InterstitialAd interstitialAd;
 
     private boolean isNetworkAvailable() {
         try {
@@ -312,7 +312,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
         showEmptyView();
         refreshTagList();
 
-        adapter = new MyTagsAdapter(context, this, rootView, adView);
+        adapter = new MyTagsAdapter(context, this, rootView, interstitialAd);
         recyclerView.setAdapter(adapter);
     }
 
@@ -322,8 +322,8 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
         setHasOptionsMenu(true);
         rootView = inflater.inflate(R.layout.fragment_my, container, false);
 
-        adView = new InterstitialAd(context);
-        adView.setAdUnitId(context.getString(R.string.banner_ad_unit_id_big));
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.banner_ad_unit_id_big));
 
         initViews();
 
