@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -110,7 +109,7 @@ public class CategoriesFragment extends Fragment {
         MenuItem searchItem = menu.findItem(R.id.search);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         SearchManager searchManager =
-                (SearchManager) ((AppCompatActivity)getActivity()).getSystemService(android.content.Context.SEARCH_SERVICE);
+                (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setIconifiedByDefault(true);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener(){
@@ -126,9 +125,9 @@ public class CategoriesFragment extends Fragment {
                 // null before the first load succeeds.
                 try {
                     filteredNames=searchCategories(((MainActivity)context).getCategoryNames(), ((MainActivity)context).getCategoryIds(), ((MainActivity)context).getSubcategoryNames(),
-                            (ArrayList)((MainActivity)context).getSubcategoryCategoryIds(), newText );
+                            ((MainActivity)context).getSubcategoryCategoryIds(), newText );
                     filteredIds=searchCategoryIds(((MainActivity)context).getCategoryNames(), ((MainActivity)context).getCategoryIds(), ((MainActivity)context).getSubcategoryNames(),
-                            (ArrayList)((MainActivity)context).getSubcategoryCategoryIds(), newText );
+                            ((MainActivity)context).getSubcategoryCategoryIds(), newText );
                     adapter.updateItems( filteredNames, filteredIds);
                     adapter.notifyDataSetChanged();
                     categoriesList.scrollToPosition(0);
@@ -284,12 +283,12 @@ public class CategoriesFragment extends Fragment {
          * mix into its lists.
          */
         JSONArray categories = null, subcategories = null;
-        List<String> categoryNames = new ArrayList <>();
-        List<String> categoryIds = new ArrayList <>();
-        List<String> subcategoryCategoryIds = new ArrayList <>();
-        List<String> subcategoryIds = new ArrayList <>();
-        List<String> subcategoryNames = new ArrayList <>();
-        List<String> subcategoryTags = new ArrayList <>();
+        ArrayList<String> categoryNames = new ArrayList <>();
+        ArrayList<String> categoryIds = new ArrayList <>();
+        ArrayList<String> subcategoryCategoryIds = new ArrayList <>();
+        ArrayList<String> subcategoryIds = new ArrayList <>();
+        ArrayList<String> subcategoryNames = new ArrayList <>();
+        ArrayList<String> subcategoryTags = new ArrayList <>();
 
         String urlCategories = "http://tags.example/admin/staff-only-here/collection/iqt/get_categories.php";
         String urlSubcategories = "http://tags.example/admin/staff-only-here/collection/iqt/get_subcategories.php";
@@ -364,12 +363,12 @@ public class CategoriesFragment extends Fragment {
                     }
                 });
             }else{
-                ((MainActivity)context).setCategoryNames((ArrayList)categoryNames);
-                ((MainActivity)context).setCategoryIds((ArrayList)categoryIds);
-                ((MainActivity)context).setSubcategoryNames((ArrayList)subcategoryNames);
-                ((MainActivity)context).setSubcategoryIds((ArrayList)subcategoryIds);
-                ((MainActivity)context).setSubcategoryTags((ArrayList)subcategoryTags);
-                ((MainActivity)context).setSubcategoryCategoryIds((ArrayList)subcategoryCategoryIds);
+                ((MainActivity)context).setCategoryNames(categoryNames);
+                ((MainActivity)context).setCategoryIds(categoryIds);
+                ((MainActivity)context).setSubcategoryNames(subcategoryNames);
+                ((MainActivity)context).setSubcategoryIds(subcategoryIds);
+                ((MainActivity)context).setSubcategoryTags(subcategoryTags);
+                ((MainActivity)context).setSubcategoryCategoryIds(subcategoryCategoryIds);
 
                 categoriesList.setVisibility(View.VISIBLE);
                 // A new adapter is created on every successful load.

@@ -3,7 +3,6 @@ package com.elvotix.automachinelike;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,29 +72,23 @@ public class CategoryAdapter extends RecyclerView.Adapter{
 
         int index;
 
-        ArrayList<String> categories = new ArrayList<>();
+        ArrayList<String> categoryIds = ((MainActivity) context).getSubcategoryCategoryIds();
         ArrayList<Integer> indexes = new ArrayList<>();
-
-        categories = ((MainActivity) context).getSubcategoryCategoryIds();
 
         // A matching index into the category ids is also used to read the other three
         // MainActivity lists. Those lists must be at least as long and aligned by index, or get
         // throws.
-        for (int p = 0; p < categories.size(); p++) {
+        for (int p = 0; p < categoryIds.size(); p++) {
 
-            if (categories.get(p).equals(id)) {
+            if (categoryIds.get(p).equals(id)) {
 
                 indexes.add(p);
             }
         }
 
-        ArrayList<String> ids = new ArrayList<>();
-        ArrayList<String> names = new ArrayList<>();
-        ArrayList<String> tags = new ArrayList<>();
-
-        ids = ((MainActivity) context).getSubcategoryIds();
-        names = ((MainActivity) context).getSubcategoryNames();
-        tags = ((MainActivity) context).getSubcategoryTags();
+        ArrayList<String> ids = ((MainActivity) context).getSubcategoryIds();
+        ArrayList<String> names = ((MainActivity) context).getSubcategoryNames();
+        ArrayList<String> tags = ((MainActivity) context).getSubcategoryTags();
 
         // If no entry matches, all three lists stay empty and the sub-activity receives empty
         // extras.
@@ -229,8 +222,6 @@ public class CategoryAdapter extends RecyclerView.Adapter{
     }
 
     public CategoryHolder createHolder(ViewGroup parent, int viewType) {
-        // The root of the inflated layout must be a CardView, or this cast throws
-        // ClassCastException.
-        return new CategoryHolder((CardView) LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_category, parent, false));
+        return new CategoryHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_category, parent, false));
     }
 }

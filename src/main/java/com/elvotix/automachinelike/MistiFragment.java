@@ -147,7 +147,7 @@ public class MistiFragment extends android.support.v4.app.Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.activity_sub_cat, menu);
         MenuItem searchItem = menu.findItem(R.id.search);
-        SearchManager searchManager = (SearchManager) ((android.support.v7.app.AppCompatActivity) getActivity())
+        SearchManager searchManager = (SearchManager) getActivity()
                 .getSystemService(Context.SEARCH_SERVICE);
 
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,8 +66,7 @@ public class MixedTagsAdapter extends RecyclerView.Adapter{
      */
     private String countWords(String s){
         String[] words = s.split(" ");
-        s = Integer.toString(words.length);
-        return s;
+        return Integer.toString(words.length);
     }
 
     private void loadSourceLists() {
@@ -350,8 +348,6 @@ public class MixedTagsAdapter extends RecyclerView.Adapter{
     }
 
     public MixedTagsHolder createHolder(ViewGroup parent, int viewType) {
-        // The root of the inflated layout must be a RelativeLayout, or this cast throws
-        // ClassCastException.
-        return new MixedTagsHolder((RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.relativelayout_subcategory_misti, parent, false));
+        return new MixedTagsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.relativelayout_subcategory_misti, parent, false));
     }
 }

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -65,8 +64,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter{
      */
     private String countWords(String s){
         String[] words = s.split(" ");
-        s = Integer.toString(words.length);
-        return s;
+        return Integer.toString(words.length);
     }
 
     public MyTagsAdapter(final Context context, MyTagsFragment listener, View view, InterstitialAd interstitialAd) {
@@ -95,7 +93,7 @@ public class MyTagsAdapter extends RecyclerView.Adapter{
     }
 
     public MyTagsHolder createHolder(ViewGroup parent, int viewType) {
-        return new MyTagsHolder((RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.relativelayout_subcategory_my, parent, false));
+        return new MyTagsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.relativelayout_subcategory_my, parent, false));
     }
 
     public void bindHolder(final MyTagsHolder holder, final int position) {

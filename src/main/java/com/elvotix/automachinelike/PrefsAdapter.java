@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -64,8 +63,7 @@ public class PrefsAdapter extends RecyclerView.Adapter{
 
     private String countWords(String s){
         String[] words = s.split(" ");
-        s = Integer.toString(words.length);
-        return s;
+        return Integer.toString(words.length);
     }
 
     public PrefsAdapter(final Context context) {
@@ -89,7 +87,7 @@ public class PrefsAdapter extends RecyclerView.Adapter{
     }
 
     public PrefsHolder createHolder(ViewGroup parent, int viewType) {
-        return new PrefsHolder((RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(R.layout.relativelayout_subcategory_my, parent, false));
+        return new PrefsHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.relativelayout_subcategory_my, parent, false));
     }
 
     public void bindHolder(final PrefsHolder holder, final int position) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,8 +41,7 @@ public class QuickTagAdapter extends RecyclerView.Adapter{
         this.context=context;
         this.ids = new ArrayList <>(ids);
         this.tags = new ArrayList <>(tags);
-        String key = "";
-        prefs = context.getSharedPreferences(key, Context.MODE_PRIVATE);
+        prefs = context.getSharedPreferences("", Context.MODE_PRIVATE);
         // Reads favorites from 1-based slots. For example, size 3 reads pref_id_1, pref_id_2 and
         // pref_id_3. A missing slot comes back as "".
         for (int i=1; i<prefs.getInt("size", 0)+1; i++){
@@ -81,16 +79,15 @@ public class QuickTagAdapter extends RecyclerView.Adapter{
      */
     private String countWords(String s){
 
-        String[] trim = s.split(" ");
+        String[] words = s.split(" ");
 
-        return Integer.toString(trim.length);
+        return Integer.toString(words.length);
     }
 
     public CategoryViewHolder createItemView(ViewGroup parent, int viewType){
-        // attachToRoot is false because RecyclerView attaches item views itself. The layout root
-        // must be a RelativeLayout for the cast below.
+        // attachToRoot is false because RecyclerView attaches item views itself.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.relativelayout_subcategory, parent, false);
-        return new CategoryViewHolder((RelativeLayout) itemView);
+        return new CategoryViewHolder(itemView);
     }
 
     private void removeMissing(List<String> newNames){

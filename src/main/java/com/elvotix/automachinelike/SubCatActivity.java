@@ -92,8 +92,7 @@ public class SubCatActivity extends AppCompatActivity {
      */
     public List<String> filterNames(ArrayList<String> originalNames, String query){
         List<String> filteredNames = new ArrayList<>();
-        String inputText = query;
-        inputText = inputText.toLowerCase();
+        String inputText = query.toLowerCase();
 
         for (String name : originalNames){
             if(name.toLowerCase().contains(inputText)){
@@ -109,8 +108,7 @@ public class SubCatActivity extends AppCompatActivity {
      */
     public List<String> filterIds(ArrayList<String> originalNames, ArrayList<String> originalIds, String query){
         List<String> filteredIds = new ArrayList<>();
-        String inputText = query;
-        inputText = inputText.toLowerCase();
+        String inputText = query.toLowerCase();
 
         for (String name : originalNames){
             if(name.toLowerCase().contains(inputText)){
@@ -124,8 +122,7 @@ public class SubCatActivity extends AppCompatActivity {
      */
     public List<String> filterTags(ArrayList<String> originalNames, ArrayList<String> originalTags, String query){
         List<String> filteredTags = new ArrayList<>();
-        String inputText = query;
-        inputText = inputText.toLowerCase();
+        String inputText = query.toLowerCase();
 
         for (String name : originalNames){
             if(name.toLowerCase().contains(inputText)){
