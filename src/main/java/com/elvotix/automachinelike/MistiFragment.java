@@ -187,8 +187,8 @@ public class MistiFragment extends android.support.v4.app.Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.request) {
+        int id = item.getItemId();
+        if (id == R.id.request) {
             dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogAnimationAdd)
                     .setTitle(R.string.request)
                     .setPositiveButton(R.string.send,
@@ -231,7 +231,7 @@ public class MistiFragment extends android.support.v4.app.Fragment {
             // send listener reads it.
             requestInput = (EditText) dialog.findViewById(R.id.editText);
 
-        } else if (i == R.id.open_insta) {
+        } else if (id == R.id.open_insta) {
             try {
                 Intent insta_Intent = context.getPackageManager()
                         .getLaunchIntentForPackage("com.instagram.android");
@@ -243,7 +243,7 @@ public class MistiFragment extends android.support.v4.app.Fragment {
                         Toast.LENGTH_SHORT);
                 toast.show();
             }
-        } else if (i == R.id.open_info) {
+        } else if (id == R.id.open_info) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri

@@ -346,8 +346,8 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.request) {
+        int id = item.getItemId();
+        if (id == R.id.request) {
             requestDialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogAnimationAdd)
                     .setTitle(R.string.request)
                     .setPositiveButton(R.string.send,
@@ -384,7 +384,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
                             R.layout.alertdialog_send_req, null)).show();
             requestInput = (EditText) requestDialog.findViewById(R.id.editText);
 
-        } else if (i == R.id.open_insta) {
+        } else if (id == R.id.open_insta) {
             try {
                 Intent insta_Intent = context.getPackageManager()
                         .getLaunchIntentForPackage("com.instagram.android");
@@ -392,7 +392,7 @@ public class MyTagsFragment extends android.support.v4.app.Fragment {
             } catch (Exception e) {
                 Toast.makeText(context, R.string.not_installed, Toast.LENGTH_SHORT).show();
             }
-        } else if (i == R.id.open_info) {
+        } else if (id == R.id.open_info) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri

@@ -106,10 +106,10 @@ public class PrefsFragment extends android.support.v4.app.Fragment {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
+        int id = item.getItemId();
         // The send listener reads requestInput, which is assigned from the dialog after the chain
         // below returns.
-        if (i == R.id.request) {
+        if (id == R.id.request) {
             dialog = new android.support.v7.app.AlertDialog.Builder(context, R.style.DialogAnimationAdd)
                     .setTitle(R.string.request)
                     .setPositiveButton(R.string.send,
@@ -122,7 +122,7 @@ public class PrefsFragment extends android.support.v4.app.Fragment {
                                     requestText = requestInput.getText().toString().replace("'", "BLACK");
                                     if (requestText.length() > 2) {
                                         dialog.dismiss();
-                                        new PrefsFragment.PrefsSendRequestTask().execute();
+                                        new PrefsSendRequestTask().execute();
                                     } else {
                                         Toast toast = Toast.makeText(context, R.string.errTextInsert,
                                                 Toast.LENGTH_SHORT);
@@ -146,7 +146,7 @@ public class PrefsFragment extends android.support.v4.app.Fragment {
                             R.layout.alertdialog_send_req, null)).show();
             requestInput = (EditText) dialog.findViewById(R.id.editText);
 
-        } else if (i == R.id.open_insta) {
+        } else if (id == R.id.open_insta) {
             try {
                 Intent insta_Intent = context.getPackageManager()
                         .getLaunchIntentForPackage("com.instagram.android");
@@ -156,7 +156,7 @@ public class PrefsFragment extends android.support.v4.app.Fragment {
             } catch (Exception e) {
                 Toast.makeText(context, R.string.not_installed, Toast.LENGTH_SHORT).show();
             }
-        } else if (i == R.id.open_info) {
+        } else if (id == R.id.open_info) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri
